@@ -285,11 +285,11 @@ public class BluetoothPort implements BasePrinterPort {
         XLog.d(TAG, "dev at BluetoothPort.java read()  ----begin.");
         try {
             if (inputStream != null) {
-                // Returns the count that available() reported, not what read() copied, so it can
-                // exceed b.length. 0 means nothing was waiting; -1 means no stream or an error.
+                // Returns the count that read() copied into b. 0 means nothing was waiting; -1
+                // means no stream or an error.
                 length = inputStream.available();
                 if (length > 0) {
-                    inputStream.read(b);
+                    length = inputStream.read(b);
                 }
             }
         } catch (IOException e) {

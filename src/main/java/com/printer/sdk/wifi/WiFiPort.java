@@ -149,10 +149,10 @@ public class WiFiPort implements BasePrinterPort {
 				return -1;
 			}
 			// Reads only bytes already pending, so the read does not wait; returns 0 when nothing
-			// has arrived, otherwise the available() count.
+			// has arrived, otherwise the count read into buffer.
 			bytesAvailable = inputStream.available();
 			if (bytesAvailable > 0) {
-				inputStream.read(buffer);
+				bytesAvailable = inputStream.read(buffer);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -1,0 +1,214 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * STAND-IN for a receipt / label printer (a device, not rebuilt here). It listens on TCP
+ * (127.0.0.1, port 9100 by default), keeps every byte it receives so a run can read what was
+ * printed, and answers the queries the app and the SDK send and then read back:
+ * <ul>
+ * <li>{@code 1D 49 43} (model name): the model text, settable, e.g. "SP-WEB80";</li>
+ * <li>{@code 10 04 n} (real-time status): one status byte per n, settable;</li>
+ * <li>{@code 10 05 01} (ready query polled by PrinterBlockSender): one byte, 1 = ready.</li>
+ * </ul>
+ * Start it by hand with {@code java stubs/printer/standin/StandInPrinter.java [port] [model]};
+ * it then prints what it receives. Tests start it in-process.
+ */
+public class StandInPrinter implements Closeable {
+	private final int requestedPort;
+	private ServerSocket server;
+	private final List<Socket> clients = new CopyOnWriteArrayList<>();
+	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+	private final Map<Integer, Integer> status = new ConcurrentHashMap<>();
+	private volatile String model = "SP-WEB80";
+	private volatile int ready = 1;
+	private volatile boolean echo;
+
+	public StandInPrinter(int port) {
+		this.requestedPort = port;
+		for (int n = 1; n <= 4; n++) {
+			status.put(n, 0x12); // the fixed bits of a DLE EOT reply, nothing wrong
+		}
+	}
+
+	public synchronized StandInPrinter start() throws IOException {
+		server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort));
+		Thread t = new Thread(this::acceptLoop, "stand-in-printer");
+		t.setDaemon(true);
+		t.start();
+		return this;
+	}
+
+	public int port() {
+		return server.getLocalPort();
+	}
+
+	public void setModel(String model) {
+		this.model = model;
+	}
+
+	/** The byte answered to {@code 10 04 n}. */
+	public void setStatus(int n, int value) {
+		status.put(n, value);
+	}
+
+	/** The byte answered to {@code 10 05 01}: 1 ready, 0 busy, 2-4 printer errors. */
+	public void setReady(int value) {
+		this.ready = value;
+	}
+
+	public byte[] received() {
+		synchronized (received) {
+			return received.toByteArray();
+		}
+	}
+
+	public void clearReceived() {
+		synchronized (received) {
+			received.reset();
+		}
+	}
+
+	/** Waits up to ms for the bytes received to contain part. */
+	public boolean awaitReceived(byte[] part, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			if (indexOf(received(), part, 0) >= 0) {
+				return true;
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		return false;
+	}
+
+	/** The number of links open now. */
+	public int openLinks() {
+		clients.removeIf(Socket::isClosed);
+		return clients.size();
+	}
+
+	@Override
+	public synchronized void close() {
+		try {
+			if (server != null) {
+				server.close();
+			}
+		} catch (IOException ignored) {
+		}
+		for (Socket s : clients) {
+			try {
+				s.close();
+			} catch (IOException ignored) {
+			}
+		}
+		clients.clear();
+	}
+
+	private void acceptLoop() {
+		while (!server.isClosed()) {
+			try {
+				Socket s = server.accept();
+				clients.add(s);
+				Thread t = new Thread(() -> serve(s), "stand-in-printer-link");
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void serve(Socket s) {
+		byte[] window = new byte[3];
+		int seen = 0;
+		try (InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				synchronized (received) {
+					received.write(buf, 0, n);
+				}
+				if (echo) {
+					System.out.println(describe(buf, n));
+				}
+				for (int i = 0; i < n; i++) {
+					window[0] = window[1];
+					window[1] = window[2];
+					window[2] = buf[i];
+					if (++seen < 3) {
+						continue;
+					}
+					byte[] reply = answer(window);
+					if (reply != null) {
+						out.write(reply);
+						out.flush();
+					}
+				}
+			}
+		} catch (IOException ignored) {
+		} finally {
+			clients.remove(s);
+		}
+	}
+
+	private byte[] answer(byte[] q) {
+		if (q[0] == 0x1D && q[1] == 0x49 && q[2] == 0x43) {
+			return model.getBytes(StandardCharsets.UTF_8);
+		}
+		if (q[0] == 0x10 && q[1] == 0x04 && status.containsKey((int) q[2])) {
+			return new byte[] { (byte) (int) status.get((int) q[2]) };
+		}
+		if (q[0] == 0x10 && q[1] == 0x05 && q[2] == 0x01) {
+			return new byte[] { (byte) ready };
+		}
+		return null;
+	}
+
+	static int indexOf(byte[] data, byte[] part, int from) {
+		outer: for (int i = from; i <= data.length - part.length; i++) {
+			for (int j = 0; j < part.length; j++) {
+				if (data[i + j] != part[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+
+	private static String describe(byte[] buf, int n) {
+		StringBuilder hex = new StringBuilder();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			hex.append(String.format("%02X ", buf[i] & 0xFF));
+			text.append(buf[i] >= 0x20 && buf[i] < 0x7F ? (char) buf[i] : '.');
+		}
+		return "received " + n + " bytes: " + hex + "| " + text;
+	}
+
+	public static void main(String[] args) throws Exception {
+		StandInPrinter p = new StandInPrinter(args.length > 0 ? Integer.parseInt(args[0]) : 9100);
+		if (args.length > 1) {
+			p.setModel(args[1]);
+		}
+		p.echo = true;
+		p.start();
+		System.out.println("stand-in printer on 127.0.0.1:" + p.port() + ", model " + p.model);
+		Thread.currentThread().join();
+	}
+}
