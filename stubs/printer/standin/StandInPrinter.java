@@ -5,6 +5,8 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -24,18 +26,28 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>{@code 10 04 n} (real-time status): one status byte per n, settable;</li>
  * <li>{@code 10 05 01} (ready query polled by PrinterBlockSender): one byte, 1 = ready.</li>
  * </ul>
- * Start it by hand with {@code java stubs/printer/standin/StandInPrinter.java [port] [model]};
+ * On UDP, same port number (any address, answering only senders on 127.x, since EasyConfig's
+ * broadcasts to 127.0.0.255 or 127.255.255.255 reach no socket bound to 127.0.0.1), it answers
+ * EasyConfig's ASCII datagrams: {@code FIND} with {@code <address> <mac>} (address 127.0.0.1 at
+ * start, MAC settable), and {@code SETIP <mac> <ip> <gateway> <mask>} for its MAC with
+ * {@code OK <mac>}, taking ip as the address it answers FIND with from then on ({@code ERR <mac>}
+ * when ip is not a dotted quad); {@code setSilent(true)} makes it answer no datagram.
+ * Start it by hand with {@code java stubs/printer/standin/StandInPrinter.java [port] [model] [mac]};
  * it then prints what it receives. Tests start it in-process.
  */
 public class StandInPrinter implements Closeable {
 	private final int requestedPort;
 	private ServerSocket server;
+	private DatagramSocket udp;
 	private final List<Socket> clients = new CopyOnWriteArrayList<>();
 	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 	private final Map<Integer, Integer> status = new ConcurrentHashMap<>();
 	private volatile String model = "SP-WEB80";
 	private volatile int ready = 1;
 	private volatile boolean echo;
+	private volatile String mac = "02:00:00:00:91:00";
+	private volatile String address = "127.0.0.1";
+	private volatile boolean silent;
 
 	public StandInPrinter(int port) {
 		this.requestedPort = port;
@@ -51,11 +63,28 @@ public class StandInPrinter implements Closeable {
 		Thread t = new Thread(this::acceptLoop, "stand-in-printer");
 		t.setDaemon(true);
 		t.start();
+		udp = new DatagramSocket(requestedPort);
+		Thread u = new Thread(this::udpLoop, "stand-in-printer-udp");
+		u.setDaemon(true);
+		u.start();
 		return this;
 	}
 
 	public int port() {
 		return server.getLocalPort();
+	}
+
+	public int udpPort() {
+		return udp.getLocalPort();
+	}
+
+	public void setMac(String mac) {
+		this.mac = mac;
+	}
+
+	/** true: answers no datagram, as a printer that is off. */
+	public void setSilent(boolean silent) {
+		this.silent = silent;
 	}
 
 	public void setModel(String model) {
@@ -109,6 +138,9 @@ public class StandInPrinter implements Closeable {
 				server.close();
 			}
 		} catch (IOException ignored) {
+		}
+		if (udp != null) {
+			udp.close();
 		}
 		for (Socket s : clients) {
 			try {
@@ -166,6 +198,41 @@ public class StandInPrinter implements Closeable {
 		}
 	}
 
+	private void udpLoop() {
+		byte[] buf = new byte[512];
+		while (!udp.isClosed()) {
+			try {
+				DatagramPacket p = new DatagramPacket(buf, buf.length);
+				udp.receive(p);
+				String text = new String(buf, 0, p.getLength(), StandardCharsets.US_ASCII);
+				if (echo) {
+					System.out.println("udp from " + p.getAddress().getHostAddress() + ": " + text);
+				}
+				String reply = p.getAddress().isLoopbackAddress() && !silent ? answer(text.split(" ", -1)) : null;
+				if (reply != null) {
+					byte[] r = reply.getBytes(StandardCharsets.US_ASCII);
+					udp.send(new DatagramPacket(r, r.length, p.getSocketAddress()));
+				}
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private String answer(String[] m) {
+		if (m.length == 1 && m[0].equals("FIND")) {
+			return address + " " + mac;
+		}
+		if (m.length == 5 && m[0].equals("SETIP") && m[1].equalsIgnoreCase(mac)) {
+			if (!m[2].matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
+				return "ERR " + mac;
+			}
+			address = m[2];
+			return "OK " + mac;
+		}
+		return null;
+	}
+
 	private byte[] answer(byte[] q) {
 		if (q[0] == 0x1D && q[1] == 0x49 && q[2] == 0x43) {
 			return model.getBytes(StandardCharsets.UTF_8);
@@ -206,9 +273,12 @@ public class StandInPrinter implements Closeable {
 		if (args.length > 1) {
 			p.setModel(args[1]);
 		}
+		if (args.length > 2) {
+			p.setMac(args[2]);
+		}
 		p.echo = true;
 		p.start();
-		System.out.println("stand-in printer on 127.0.0.1:" + p.port() + ", model " + p.model);
+		System.out.println("stand-in printer on 127.0.0.1:" + p.port() + " (TCP and UDP), model " + p.model + ", MAC " + p.mac);
 		Thread.currentThread().join();
 	}
 }
