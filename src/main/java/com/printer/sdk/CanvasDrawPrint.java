@@ -8,9 +8,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.printer.sdk.zxing.EncodeHintType;
-import com.printer.sdk.zxing.pdf417.encoder.Dimensions;
-import com.printer.sdk.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 

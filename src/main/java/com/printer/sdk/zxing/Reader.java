@@ -1,5 +1,9 @@
 package com.printer.sdk.zxing;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+
 import java.util.Map;
 
 /**

@@ -1,6 +1,8 @@
 package com.printer.sdk.zxing;
 
-import com.printer.sdk.zxing.common.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
