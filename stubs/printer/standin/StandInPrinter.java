@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,7 +23,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <ul>
  * <li>{@code 1D 49 43} (model name): the model text, settable, e.g. "SP-WEB80";</li>
  * <li>{@code 10 04 n} (real-time status): one status byte per n, settable;</li>
- * <li>{@code 10 05 01} (ready query polled by PrinterBlockSender): one byte, 1 = ready.</li>
+ * <li>{@code 10 05 01} (ready query polled by PrinterBlockSender): one byte, 1 = ready;</li>
+ * <li>{@code 1D 28 48 06 00 30 30 d1-d4} (GS ( H, process-ID query sent after printing): the
+ * process-ID reply {@code 37 22 d1-d4 00}.</li>
  * </ul>
  * Start it by hand with {@code java stubs/printer/standin/StandInPrinter.java [port] [model]};
  * it then prints what it receives. Tests start it in-process.
@@ -62,7 +65,7 @@ public class StandInPrinter implements Closeable {
 		this.model = model;
 	}
 
-	/** The byte answered to {@code 10 04 n}. */
+	/** The byte answered to {@code 10 04 n}; a negative value: no answer. */
 	public void setStatus(int n, int value) {
 		status.put(n, value);
 	}
@@ -134,7 +137,7 @@ public class StandInPrinter implements Closeable {
 	}
 
 	private void serve(Socket s) {
-		byte[] window = new byte[3];
+		byte[] window = new byte[11];
 		int seen = 0;
 		try (InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
 			byte[] buf = new byte[4096];
@@ -147,9 +150,8 @@ public class StandInPrinter implements Closeable {
 					System.out.println(describe(buf, n));
 				}
 				for (int i = 0; i < n; i++) {
-					window[0] = window[1];
-					window[1] = window[2];
-					window[2] = buf[i];
+					System.arraycopy(window, 1, window, 0, window.length - 1);
+					window[window.length - 1] = buf[i];
 					if (++seen < 3) {
 						continue;
 					}
@@ -166,11 +168,15 @@ public class StandInPrinter implements Closeable {
 		}
 	}
 
-	private byte[] answer(byte[] q) {
+	private byte[] answer(byte[] w) {
+		if (w[0] == 0x1D && w[1] == 0x28 && w[2] == 0x48 && w[3] == 0x06 && w[4] == 0 && w[5] == 0x30 && w[6] == 0x30) {
+			return new byte[] { 0x37, 0x22, w[7], w[8], w[9], w[10], 0 };
+		}
+		byte[] q = Arrays.copyOfRange(w, w.length - 3, w.length);
 		if (q[0] == 0x1D && q[1] == 0x49 && q[2] == 0x43) {
 			return model.getBytes(StandardCharsets.UTF_8);
 		}
-		if (q[0] == 0x10 && q[1] == 0x04 && status.containsKey((int) q[2])) {
+		if (q[0] == 0x10 && q[1] == 0x04 && status.getOrDefault((int) q[2], -1) >= 0) {
 			return new byte[] { (byte) (int) status.get((int) q[2]) };
 		}
 		if (q[0] == 0x10 && q[1] == 0x05 && q[2] == 0x01) {

@@ -45,7 +45,7 @@ public class PrinterInstance {
 	int paperHeightTSPL = 1500;
 	private MyApplication myApplication;
 
-	private String charsetName="";
+	private String charsetName="gbk";
 	/**
 	 * AIDL服务方式
 	 */
@@ -399,7 +399,7 @@ public class PrinterInstance {
 	
 	
 	public int printSelfCheckingPage(){
-		return sendBytesData(new byte[]{});
+		return sendBytesData(new byte[]{0x1D, 0x28, 0x41, 0x02, 0x00, 0x00, 0x02});
 	}
 	
 	/**
@@ -438,7 +438,7 @@ public class PrinterInstance {
 			sendBytesData(new byte[0]);
 		}
 		if (cash) {
-			sendBytesData(new byte[0]);
+			sendBytesData(new byte[]{0x1B, 0x70, 0x00, 0x19, (byte) 0xFA});
 		}
 	}
 	/**
@@ -555,11 +555,11 @@ public class PrinterInstance {
 	}
 
 	public void blackLableFind() {
-		sendBytesData(new byte[]{});
+		sendBytesData(new byte[]{0x1D, 0x0C});
 	}
 
 	public void initPrinter() {
-		 sendBytesData(new byte[]{});
+		 sendBytesData(new byte[]{0x1B, 0x40});
 	}
 
 	public void selectCodePageTSPL(int page) {
@@ -637,7 +637,7 @@ public class PrinterInstance {
 
 		read(new byte[20]);
 
-		byte[] sendBytes = new byte[]{};
+		byte[] sendBytes = new byte[]{0x1B, 0x21, 0x3F};
 		int sendLength = sendBytesData(sendBytes);
 
 		XLog.i(TAG, "向打印机写入数据的长度：" + sendLength);
@@ -694,7 +694,7 @@ public class PrinterInstance {
 		read(new byte[20]);
 
 		String name = null;
-		int error = printText("");
+		int error = printText("~!T\r\n");
 		if(error == -1){
 			throw new PrinterPortNullException("");
 		}
@@ -836,7 +836,7 @@ public class PrinterInstance {
 				asGap <0 || asGap > paperHeightTSPL /8) {
 			throw new ParameterErrorException("");
 		}
-			int info = printText("GAP "+Gap+""+asGap+"");
+			int info = printText("GAP "+Gap+" mm,"+asGap+" mm\r\n");
 			if(info == -1){
 				throw new PrinterPortNullException("");
 			}
@@ -856,7 +856,7 @@ public class PrinterInstance {
 		if (level < 1 || level > 9 || interval < 1 || interval > 4095) {
 			throw new ParameterErrorException("");
 		}
-		int info = printText("SOUND " + level + "," + interval + "");
+		int info = printText("SOUND " + level + "," + interval + "\r\n");
 		if(info == -1){
 			throw new PrinterPortNullException("");
 		}
@@ -993,10 +993,10 @@ public class PrinterInstance {
 			barcodeName = "UPCA";
 			break;
 		case JAN8_EAN8:
-			barcodeName = "";
+			barcodeName = "EAN8";
 			break;
 		case JAN3_EAN13:
-			barcodeName = "";
+			barcodeName = "EAN13";
 			break;
 		case CODE39:
 			barcodeName = "39";
@@ -1241,10 +1241,10 @@ public class PrinterInstance {
 				barcodeName = "UPCA";
 				break;
 			case JAN3_EAN13:
-				barcodeName = "";
+				barcodeName = "EAN13";
 				break;
 			case JAN8_EAN8:
-				barcodeName = "";
+				barcodeName = "EAN8";
 				break;
 			case CODE39:
 				barcodeName = "39";
@@ -1259,7 +1259,7 @@ public class PrinterInstance {
 				barcodeName = "UPCE+5";
 				break;
 			case JAN128:
-				barcodeName = "";
+				barcodeName = "EAN128";
 				break;
 			default:
 				barcodeName = "128";
@@ -1384,10 +1384,10 @@ public class PrinterInstance {
 	 * @param charsetName 字符集名称，不支持时抛出异常
 	 */
 	public void setCharsetNameTSPL(String charsetName) {
-		if (charsetName.equals("")||
-				charsetName.equals("")||
-				charsetName.equals("")||
-				charsetName.equals("")) {
+		if (charsetName.equals("gbk")||
+				charsetName.equals("gb2312")||
+				charsetName.equals("big5")||
+				charsetName.equals("utf-8")) {
 			this.charsetName = charsetName;
 		}else {
 			throw new ParameterErrorException("");
@@ -1536,7 +1536,7 @@ public class PrinterInstance {
 			XLog.d(TAG, "jdoe at PrinterInstance.java getPrintingStatus() 开始查询！");
 			int sendLength = 0;
 			for (int sendCount = 0; sendCount < 3; sendCount++) {
-				sendLength = sendBytesData(new byte[]{});
+				sendLength = sendBytesData(new byte[]{0x1D, 0x28, 0x48, 0x06, 0x00, 0x30, 0x30, 0x31, 0x32, 0x33, 0x34});
 				if (sendLength > 0) {
 					XLog.d(TAG, "jdoe at PrinterInstance.java getPrintingStatus() write ok!");
 					break;
@@ -1653,7 +1653,7 @@ public class PrinterInstance {
 					byte[] valueBytes = new byte[valueLength];
 					System.arraycopy(pReadBytes, i + 1, valueBytes, 0, valueLength);
 					String value = new String(valueBytes);
-					return Integer.parseInt(value.substring(readCount, value.length() - 1)) * 2;
+					return Integer.parseInt(value.substring(0, value.length() - 1)) * 2;
 				}
 			}
 			return -3;
@@ -1711,7 +1711,7 @@ public class PrinterInstance {
         	withDots = withDots + 1;
         }
         
-		String graphicString = "" + withDots + " " + bitmap.getHeight() + " " + x+" "+y+ " " + LabelPrint.bmp2str(bitmap);
+		String graphicString = "EG " + withDots + " " + bitmap.getHeight() + " " + x+" "+y+ " " + LabelPrint.bmp2str(bitmap) + "\r\n";
 		printText(graphicString);
 		XLog.i(TAG, graphicString);
 	}
@@ -1731,9 +1731,9 @@ public class PrinterInstance {
 			withDots = withDots + 1;
 		}
 
-		graphicString.append(withDots).append(" ").append(bitmap.getHeight()).append(" ").append(x).append(" ").append(y).append(" ");
+		graphicString.append("CG ").append(withDots).append(" ").append(bitmap.getHeight()).append(" ").append(x).append(" ").append(y).append(" ");
 		try {
-			sourceByte = graphicString.toString().getBytes("");
+			sourceByte = graphicString.toString().getBytes(charsetName);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -1741,9 +1741,11 @@ public class PrinterInstance {
 
 		byte[] graphicByte = LabelPrint.bmp2bytes(bitmap);
 
-		byte[] dest = new byte[sourceByte.length + graphicByte.length];
+		byte[] dest = new byte[sourceByte.length + graphicByte.length + 2];
 		System.arraycopy(sourceByte, 0, dest, 0, sourceByte.length);
 		System.arraycopy(graphicByte, 0, dest, sourceByte.length, graphicByte.length);
+		dest[dest.length - 2] = '\r';
+		dest[dest.length - 1] = '\n';
 
 		sendBytesData(dest);
 	}
@@ -1758,24 +1760,24 @@ public class PrinterInstance {
 	 * @param level 纠错等级
 	 */
 	public void drawQrCode(int x, int y, String text, PRotate rotate, int rowSpacing, int level) {
-		String levelCmd = "";
+		String levelCmd = "M";
 		switch (level) {
 			case 0:
-				levelCmd = "";
+				levelCmd = "L";
 				break;
 			case 1:
 				break;
 			case 2:
-				levelCmd = "";
+				levelCmd = "Q";
 				break;
 			case 3:
-				levelCmd = "";
+				levelCmd = "H";
 				break;
 			default:
 				break;
 		}
-		String in = (rotate != PRotate.Rotate_0 ? "" : "") + "" + x + " " + y + "" + rowSpacing
-				+ "\r\n" + levelCmd + "" + text + "";
+		String in = (rotate != PRotate.Rotate_0 ? "VBARCODE" : "BARCODE") + " QR " + x + " " + y + " M 2 U " + rowSpacing
+				+ "\r\n" + levelCmd + "A," + text + "\r\nENDQR\r\n";
 		printText(in);
 		XLog.i(TAG, in);
 	}
@@ -1800,10 +1802,10 @@ public class PrinterInstance {
 			}
 		}
 		try {
+			byte[] qrContent = text.getBytes(charsetName);
 			byte[] alignCommand = new byte[]{0x1B, 0x61, (byte) (align > 2 || align < 0 ? 1 : align), 0x1D, 0x5A, 0x02,
 					0x1B, 0x5A, (byte) version, (byte) levelCmd, 0x05,
-					(byte) (text.length() % 255), (byte) (text.length() / 255)};
-			byte[] qrContent = text.getBytes("");
+					(byte) (qrContent.length % 256), (byte) (qrContent.length / 256)};
 			int po = qrContent.length + 13 + 2;
 			byte[] qrCodeCmd = new byte[po];
 			System.arraycopy(alignCommand, 0, qrCodeCmd, 0, 13);
@@ -1879,9 +1881,9 @@ public class PrinterInstance {
 		} else if (barcodeType == PBarcodeType.CODE93) {
 			barcodeName = "93";
 		} else if (barcodeType == PBarcodeType.JAN8_EAN8) {
-			barcodeName = "";
+			barcodeName = "EAN8";
 		} else if (barcodeType == PBarcodeType.JAN3_EAN13) {
-			barcodeName = "";
+			barcodeName = "EAN13";
 		} else if (barcodeType == PBarcodeType.UPC_A) {
 			barcodeName = "UPCA";
 		} else if (barcodeType == PBarcodeType.UPC_E) {
@@ -1894,7 +1896,7 @@ public class PrinterInstance {
 		printText(sb.toString());
 
 		StringBuilder builder = new StringBuilder();
-		builder.append((orientation!=PRotate.Rotate_0 ?"":"")).append(" ").append(barcodeName).append(" ").
+		builder.append((orientation!=PRotate.Rotate_0 ?"VBARCODE":"BARCODE")).append(" ").append(barcodeName).append(" ").
 				append(narrow).append(" 2 ").
 				append(barcodeHeight).append(" ").append(startX).append(" ").
 				append(locationYCal).append(" ").append(barcode).append("\r\n");
@@ -1938,7 +1940,7 @@ public class PrinterInstance {
     	}
     	String temp = "";
     	if (!isDefault){
-        	temp = "";
+        	temp = "F,";
 		}
     	temp = "DOWNLOAD "+temp+"\""+fileName+".BMP\",";
     	try {
@@ -2064,16 +2066,16 @@ public class PrinterInstance {
 			switch (aspectRatio) {
 
 				case 0:
-					levelCmd = "";
+					levelCmd = "L";
 					break;
 				case 1:
-					levelCmd = "";
+					levelCmd = "M";
 					break;
 				case 2:
-					levelCmd = "";
+					levelCmd = "Q";
 					break;
 				case 3:
-					levelCmd = "";
+					levelCmd = "H";
 					break;
 				default:
 					break;
@@ -2380,7 +2382,7 @@ public class PrinterInstance {
 				if (value != 0 && value != 1) {
 					throw new ParameterErrorException("");
 				}
-				if (value == 1) {
+				if (value == 0) {
 					int info = printText("SET PEEL OFF\r\n");
 					if(info == -1){
 						throw new PrinterPortNullException("");
@@ -2388,7 +2390,7 @@ public class PrinterInstance {
 					if(info == -3){
 						throw new WriteException("");
 					}
-				} else if (value == 0) {
+				} else if (value == 1) {
 					int info = printText("SET PEEL ON\r\n");
 					if(info == -1){
 						throw new PrinterPortNullException("");
@@ -2607,7 +2609,7 @@ public class PrinterInstance {
 	}
 
 
-	// 仅USB和AIDL端口按页号分包发送
+	// USB和AIDL端口按页号分包发送，其他端口按 sendBytesData(byte[]) 发送
 	public int sendBytesData(byte[] srcData, int pageNum) {
 		XLog.d(TAG, "jdoe at PrinterInstance.java sendBytesData() -------begin");
 		if (this.myPrinterPort == null) {
@@ -2651,6 +2653,8 @@ public class PrinterInstance {
 						return -3;
 					}
 				}
+			} else {
+				return sendBytesData(srcData);
 			}
 			XLog.d(TAG, "jdoe at PrinterInstance.java sendBytesData() sendBytesData success!");
 			XLog.d(TAG, "jdoe at PrinterInstance.java sendBytesData() -------end");
