@@ -247,7 +247,7 @@ public class SimpleConnectActivity extends BaseActivity {
                             // RESULT_CANCELED.
                             if (isAutoReconnect) {
                                 mHandler.post(() -> {
-                                    setResult(RESULT_CANCELED);
+                                    SimpleConnectActivity.this.setResult(RESULT_CANCELED);
                                     finish();
                                 });
                                 finish();
@@ -832,7 +832,7 @@ public class SimpleConnectActivity extends BaseActivity {
     /**
      * 验证IP地址格式
      */
-    private boolean validateIP(String ip) {
+    static boolean validateIP(String ip) {
         if (ip == null || ip.isEmpty())
             return false;
         String[] parts = ip.split("\\.");

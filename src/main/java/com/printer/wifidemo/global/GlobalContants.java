@@ -1,0 +1,9 @@
+package com.printer.wifidemo.global;
+
+/**
+ * 全局状态
+ */
+public class GlobalContants {
+    public static boolean ISCONNECTED = false;
+    public static String DEVICENAME;
+}
