@@ -20,7 +20,7 @@ R=java/com/printer/wifidemo/R.java
 } | sort -u | awk -v R="$R" '
   BEGIN { while ((getline line < R) > 0) {
             if (line ~ /public static final class/) { split(line, w, " "); cls = w[5] }
-            else if (line ~ /public static final int /) { sub(/.*int /, "", line); sub(/;.*/, "", line); split(line, kv, " = "); num[cls " " kv[1]] = kv[2] } }
+            else if (line ~ /public static final int /) { sub(/.*final int /, "", line); sub(/;.*/, "", line); split(line, kv, " = "); num[cls " " kv[1]] = kv[2] } }
           print "<?xml version=\"1.0\" encoding=\"utf-8\"?>"; print "<resources>" }
   { key = $1 " " $2; gsub(/\./, "_", key); if (key in num) printf "    <public type=\"%s\" name=\"%s\" id=\"%s\"/>\n", $1, $2, num[key] }
   END { print "</resources>" }' > res/values/public.xml.new
