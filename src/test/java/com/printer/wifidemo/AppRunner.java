@@ -1,13 +1,17 @@
 package com.printer.wifidemo;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,7 @@ public class AppRunner {
 			BottomNavigationView nav = activity.findViewById(R.id.bottom_navigation);
 			nav.setSelectedItemId(activity.getResources().getIdentifier("nav_" + tab, "id", activity.getPackageName()));
 			activity.getSupportFragmentManager().executePendingTransactions();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			View root = activity.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
