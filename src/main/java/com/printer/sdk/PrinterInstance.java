@@ -101,7 +101,7 @@ public class PrinterInstance {
 	public PrinterInstance(File device, int baudrate, int stopBits, int flags, Handler handler){
 		XLog.setLEVEL(XLog.VERBOSE); //输出日志等级.设置为输出全部日志
 		try {
-			myPrinterPort = new SerialPort( device, baudrate, stopBits, flags, handler);
+			myPrinterPort = new SerialPort( device, baudrate, flags, stopBits, handler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
