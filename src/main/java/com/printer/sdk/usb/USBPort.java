@@ -47,8 +47,8 @@ public class USBPort implements BasePrinterPort {
     private boolean connect() {
         XLog.d(TAG, "jdoe at USBPort.java connect()  ----begin.");
         boolean canOpen = false;
-        // canOpen is set only when permission is missing. That branch reports 102 and runs
-        // close(). The permission branch always reports 101, whatever happens inside the try.
+        // canOpen is set (despite its name) when the port cannot be opened: permission missing,
+        // or openDevice / claimInterface failing. That reports 102 and runs close().
         if (mUsbManager.hasPermission(mUsbDevice)) {// 判断是否有权限
             XLog.d(TAG, "jdoe at USBPort.java connect() usb device has permission.");
             try {
@@ -74,9 +74,12 @@ public class USBPort implements BasePrinterPort {
                 if (connection != null && connection.claimInterface(usbInterface, true)) {
                     // 打开设备成功
                     XLog.d(TAG, "jdoe at USBPort.java connect() open success.");
+                } else {
+                    canOpen = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                canOpen = true;
             }
         } else {
             canOpen = true;
