@@ -25,10 +25,9 @@ public class AIDLPort implements BasePrinterPort {
 
     private static final String TAG = "kqm";
     /**
-     * This field is static, so every AIDLPort in the process shares it. Once any instance is
-     * bound, open() on another instance returns true without binding.
+     * Per port, like the printInterface and mConnection it goes with.
      */
-    public static boolean isBind;
+    public boolean isBind;
     private PrintInterface printInterface;
     OnPrintListener printListener;
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -162,7 +161,7 @@ public class AIDLPort implements BasePrinterPort {
         else {
             // isBind becomes true as soon as bindService accepts the request, before
             // onServiceConnected has set printInterface. So printInterface can still be null right
-            // after open() returns true, which is why the getter and setter methods check both.
+            // after open() returns true, which is why every call checks both.
             isBind = bindAIDLService(true);
             return isBind;
         }
@@ -193,12 +192,12 @@ public class AIDLPort implements BasePrinterPort {
 
     @Override
     public int read(byte[] buffer) {
-        if (isBind) {
+        if (isBind && printInterface != null) {
             try {
                 XLog.i(TAG, "客户端 kqm at AIDLPort.java 执行read() ");
-                // Returns -101 when not bound and -103 when the remote call throws; otherwise the
-                // service's own result is passed through. The 130 here and the 2 in write are
-                // passed to the service unchanged.
+                // Returns -101 when not bound or not yet connected and -103 when the remote call
+                // throws; otherwise the service's own result is passed through. The 130 here and
+                // the 2 in write are passed to the service unchanged.
                 return printInterface.read(buffer, 130);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -213,7 +212,7 @@ public class AIDLPort implements BasePrinterPort {
 
     @Override
     public int write(byte[] data) {
-        if (isBind) {
+        if (isBind && printInterface != null) {
             try {
                 return this.printInterface.write(data, 2);
             } catch (RemoteException e) {
@@ -228,7 +227,7 @@ public class AIDLPort implements BasePrinterPort {
 
     @Override
     public int write(byte[] data, int timeOut) {
-        if (isBind) {
+        if (isBind && printInterface != null) {
             try {
 
                 return this.printInterface.writeWithTimeout(data, 2, timeOut);

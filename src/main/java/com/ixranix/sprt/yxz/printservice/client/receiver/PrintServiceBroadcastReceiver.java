@@ -86,7 +86,7 @@ public class PrintServiceBroadcastReceiver extends BroadcastReceiver {
                     XLog.i("yxz", "客户端 yxz at Client PrintServiceBroadcastReceiver.java onReceive() 接收到服务端传来的包含采集数据的广播2");
                     IOUtils.writeStrToSD(context,"客户端 接收到服务端传来的包含采集数据的广播2");
                     ParserData pData=(ParserData) intent.getSerializableExtra("parserData");
-                    List list = pData.getList();
+                    List list = pData == null ? null : pData.getList();
                     final int type =intent.getIntExtra("type", 0);
                     final int result =PrinterInstance.getPrinterInstance().doOnReceiveParserdata(type,list);
                     if(result>=0)
@@ -109,13 +109,14 @@ public class PrintServiceBroadcastReceiver extends BroadcastReceiver {
                     XLog.i("yxz", "客户端 yxz at Client PrintServiceBroadcastReceiver.java onReceive() 接收到服务端传来的包含采集数据的广播3");
                     IOUtils.writeStrToSD(context,"客户端 接收到服务端传来的包含采集数据的广播3");
                     ParserData pData=(ParserData) intent.getSerializableExtra("parserData2");
-                    byte[] data=pData.getBytes();
+                    byte[] data = pData == null ? null : pData.getBytes();
                     final int type =intent.getIntExtra("type", 0);
                     final int length =intent.getIntExtra("length", 0);
                     final int result =PrinterInstance.getPrinterInstance().doOnReceiveParserdata(type,data,length);
-                    if(result<0){
+                    if(result>=0)
+                        PrinterInstance.getPrinterInstance().endAidl();
+                    else
                         XLog.i("yxz", "客户端 yxz at Client PrintServiceBroadcastReceiver.java onReceive() 一单采集数据响应超时，不发送endAidl()");
-                    }
 
                     if(data==null){
                         IOUtils.writeStrToSD(context,"客户端 (USB口)采集到的数据长度：data 为空");
