@@ -115,7 +115,7 @@ public class PrinterConfigActivity extends BaseActivity {
     }
 
     private void initBottomNav() {
-        // Only these two items switch pages; returning false leaves any other item unselected.
+        // Each item switches to its page; returning false leaves any other item unselected.
         bottomNav.setOnItemSelectedListener(item -> {
             int itemId = item.getItemId();
             if (itemId == R.id.nav_scan) {
@@ -123,6 +123,12 @@ public class PrinterConfigActivity extends BaseActivity {
                 return true;
             } else if (itemId == R.id.nav_setip) {
                 viewPager.setCurrentItem(1);
+                return true;
+            } else if (itemId == R.id.nav_dhcp) {
+                viewPager.setCurrentItem(2);
+                return true;
+            } else if (itemId == R.id.nav_easy_config) {
+                viewPager.setCurrentItem(3);
                 return true;
             }
             return false;

@@ -539,6 +539,8 @@ public final class R {
         public static final int lv_printer = 0x7f0901dc;
 
         public static final int lv_wifi = 0x7f0901dd;
+        public static final int nav_dhcp = 0x7f09036d;
+        public static final int nav_easy_config = 0x7f09036e;
         public static final int nav_home = 0x7f090214;
         public static final int nav_print = 0x7f090215;
         public static final int nav_profile = 0x7f090216;

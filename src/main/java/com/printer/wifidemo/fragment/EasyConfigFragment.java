@@ -33,7 +33,7 @@ import java.util.Set;
 
 /**
  * 一键配置 Fragment
- * 功能：搜索局域网内的打印机
+ * 功能：搜索局域网内的打印机，并为每台分配一个空闲IP
  */
 public class EasyConfigFragment extends Fragment {
 
@@ -151,7 +151,16 @@ public class EasyConfigFragment extends Fragment {
                     int totalPrinters = resultList.size();
                     
                     showToast("发现 " + totalPrinters + " 台打印机和 " + ipList.size() + " 个可用IP");
-                    
+
+                    // 空闲IP：已扫描、且不是已发现打印机当前地址的IP，按顺序分给每台打印机
+                    for (ResultItem item : resultList) {
+                        ipList.removeIf(ip -> item.deviceInfo.startsWith(ip + " "));
+                    }
+                    for (int i = 0; i < totalPrinters; i++) {
+                        resultList.get(i).ip = i < ipList.size() ? ipList.get(i) : null;
+                        configure(i);
+                    }
+
                     resetUI();
                     
                 } catch (Exception e) {
@@ -168,6 +177,25 @@ public class EasyConfigFragment extends Fragment {
     private void retryConfig(int position) {
         // 重试配置
         Toast.makeText(getContext(), "重新配置...", Toast.LENGTH_SHORT).show();
+        ((PrinterConfigActivity) getActivity()).executor.execute(() -> configure(position));
+    }
+
+    /**
+     * Sends the row's address with the page's gateway and netmask to the printer's MAC (the last
+     * 17 characters of its text) and shows the outcome in the row. Runs on the executor.
+     */
+    private void configure(int position) {
+        ResultItem item = resultList.get(position);
+        int state = item.ip == null ? -1 : ec.setPrinterIPMAC(
+                item.deviceInfo.substring(item.deviceInfo.length() - 17), item.ip, gateway, netmask, 3000);
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                item.isSuccess = state == 0;
+                item.status = item.ip == null ? getString(R.string.toast_no_ip_addr)
+                        : getString(state == 0 ? R.string.set_ip_success : state == -2 ? R.string.set_ip_timeout : R.string.set_ip_failed) + " " + item.ip;
+                adapter.notifyItemChanged(position);
+            });
+        }
     }
 
     private void resetUI() {
@@ -197,6 +225,7 @@ public class EasyConfigFragment extends Fragment {
         String deviceInfo;  // MAC地址等信息
         String status;      // 配置状态
         boolean isSuccess;  // 是否成功
+        String ip;          // 分配的空闲IP
 
         ResultItem(String deviceInfo, String status, boolean isSuccess) {
             this.deviceInfo = deviceInfo;
