@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity {
                 result[0] = qrCode.trim();
                 result[1] = ""; // 明确表示没有密码
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.e(TAG, "URL解码失败", e);
             result[0] = qrCode;
             result[1] = ""; // 解码失败也视为无密码

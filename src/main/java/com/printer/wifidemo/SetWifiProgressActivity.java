@@ -30,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 
 public class SetWifiProgressActivity extends AppCompatActivity {
     private static final String TAG = "SetWifiProgress";
-    private static final int SERVER_PORT = 1030;
     private static final int LOCAL_PORT = 1040;
     private static final int PRINTER_CONNECT_WAIT_MS = 6000;
 
@@ -61,6 +60,7 @@ public class SetWifiProgressActivity extends AppCompatActivity {
         targetSSID = getIntent().getStringExtra("target_ssid");
         targetPassword = getIntent().getStringExtra("target_password");
         originSSID = getIntent().getStringExtra("origin_ssid");
+        if (originSSID != null) originSSID = originSSID.replace("\"", ""); // 发送方传入 WifiInfo.getSSID() 带引号的形式
         printerSSID = getIntent().getStringExtra("printer_ssid");
 
         initView();
@@ -136,7 +136,7 @@ public class SetWifiProgressActivity extends AppCompatActivity {
 
             byte[] sendData = createWifiConfigPacket(targetSSID, targetPassword, netLinkCode);
             InetAddress broadcastAddr = getBroadcastAddress();
-            DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, broadcastAddr, SERVER_PORT);
+            DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, broadcastAddr, WifiConfigActivity.PRINTER_PORT);
 
             for (int i = 1; i <= 3; i++) {
                 socket.send(sendPacket);

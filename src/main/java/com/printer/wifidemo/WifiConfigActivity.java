@@ -54,6 +54,9 @@ public class WifiConfigActivity extends AppCompatActivity {
     private static final int SERVER_PORT2 = 1040; // 打印机第二次监听端口（在原WiFi下）
     private static final int PRINTER_CONNECT_WAIT_MS = 18000;
     private static final int REQ_SELECT_WIFI = 1001; // 选择WiFi请求码
+    /** The printer's provisioning address on its hotspot (a setting: runs point it at a stand-in). */
+    public static String PRINTER_HOST = "192.168.5.1";
+    public static int PRINTER_PORT = SERVER_PORT;
 
     // 三步引导相关控件
     private View indicatorStep1, indicatorStep2, indicatorStep3;
@@ -121,7 +124,7 @@ public class WifiConfigActivity extends AppCompatActivity {
         }
 
         initView();
-        showStep(1);
+        showStep(getIntent().getBooleanExtra("skip_step_1", false) ? 2 : 1);
     }
 
     private void initView() {
@@ -437,8 +440,8 @@ public class WifiConfigActivity extends AppCompatActivity {
 
             // 构建并发送配网包
             byte[] packet = createWifiConfigPacket(ssid, ssidPassword, netLinkCode);
-            InetAddress printerAddress = InetAddress.getByName("192.168.5.1");
-            DatagramPacket datagramPacket = new DatagramPacket(packet, packet.length, printerAddress, SERVER_PORT);
+            InetAddress printerAddress = InetAddress.getByName(PRINTER_HOST);
+            DatagramPacket datagramPacket = new DatagramPacket(packet, packet.length, printerAddress, PRINTER_PORT);
             socket.send(datagramPacket);
             SystemClock.sleep(200);
             log(getString(R.string.log_sent_waiting));
@@ -469,7 +472,7 @@ public class WifiConfigActivity extends AppCompatActivity {
             if (status == 0) {
                 runOnUiThread(() -> tvProgressStatus.setText(R.string.wifi_step3_printer_confirmed));
             } else {
-                throw new Exception("配网失败，错误码: " + status);
+                throw new Exception(getString(R.string.log_config_failed_code, status));
             }
         } catch (SocketTimeoutException e) {
             log("第一次等待3秒超时，未收到AP内确认，继续切换网络，在原WiFi下等待二次回复");
@@ -481,8 +484,11 @@ public class WifiConfigActivity extends AppCompatActivity {
             if (!isFinished) {
                 isFinished = true;
                 // 显示连接打印机热点的引导页面
-                if (e.getMessage() != null && e.getMessage().contains("连接打印机热点失败")) {
-                    runOnUiThread(() -> showConnectPrinterAPGuide());
+                if (e.getMessage() != null && e.getMessage().contains(getString(R.string.wifi_connect_failed))) {
+                    runOnUiThread(() -> {
+                        showFailureWithManualGuide(e.getMessage());
+                        showConnectPrinterAPGuide();
+                    });
                 } else {
                     final Exception finalEx = e;
                     runOnUiThread(() -> showFailure(finalEx.getMessage()));
@@ -977,12 +983,16 @@ public class WifiConfigActivity extends AppCompatActivity {
                     btnRetry.setVisibility(View.VISIBLE);
                     btnRetry.setText(R.string.wifi_i_connected_continue);
 
-                    // 修改重试按钮点击事件，让用户点击后重新开始处理
+                    // 修改重试按钮点击事件：手机已手动连上打印机热点，转到手动切换模式发送配置
                     btnRetry.setOnClickListener(v -> {
                         btnRetry.setVisibility(View.GONE);
                         resetState();
                         if (targetSSID != null && !targetSSID.isEmpty()) {
-                            startConfigProcess(targetSSID, targetPassword != null ? targetPassword : "");
+                            startActivity(new Intent(this, SetWifiProgressActivity.class)
+                                    .putExtra("target_ssid", targetSSID)
+                                    .putExtra("target_password", targetPassword != null ? targetPassword : "")
+                                    .putExtra("origin_ssid", originSSID)
+                                    .putExtra("printer_ssid", printerSSID));
                         } else {
                             showFailure(getString(R.string.wifi_param_error_retry));
                         }
