@@ -11,6 +11,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +37,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * start, MAC settable), and {@code SETIP <mac> <ip> <gateway> <mask>} for its MAC with
  * {@code OK <mac>}, taking ip as the address it answers FIND with from then on ({@code ERR <mac>}
  * when ip is not a dotted quad); {@code setSilent(true)} makes it answer no datagram.
+ * <p>
+ * Wi-Fi provisioning (the app's 205-byte UDP request to the printer on its hotspot, sent to this
+ * port, by unicast or broadcast): {@code 90 01}, code (int32 LE), SSID (64 bytes + length),
+ * password (64 + length), SSID again (64 + length), checksum (int32 BE, plain byte sum of bytes
+ * 0-200). It keeps the request with the bytes received and answers the sender with 10 bytes, little
+ * endian: {@code 90 01}, the request's code, status: 0, or what {@code setProvisionStatus} asks
+ * (-1 busy), -2 when the checksum is wrong. After status 0 it sends the second reply (same layout,
+ * status 0), as a printer does once it has joined the network, to 127.0.0.1:1040 twice a second
+ * for 20 s.
  * Start it by hand with {@code java stubs/printer/standin/StandInPrinter.java [port] [model] [mac]};
  * it then prints what it receives. Tests start it in-process.
  */
@@ -51,6 +62,7 @@ public class StandInPrinter implements Closeable {
 	private volatile String mac = "02:00:00:00:91:00";
 	private volatile String address = "127.0.0.1";
 	private volatile boolean silent;
+	private volatile int provisionStatus;
 
 	public StandInPrinter(int port) {
 		this.requestedPort = port;
@@ -206,6 +218,10 @@ public class StandInPrinter implements Closeable {
 			try {
 				DatagramPacket p = new DatagramPacket(buf, buf.length);
 				udp.receive(p);
+				if (p.getLength() == 205 && buf[0] == (byte) 0x90 && buf[1] == 0x01) {
+					provision(Arrays.copyOf(buf, 205), p);
+					continue;
+				}
 				String text = new String(buf, 0, p.getLength(), StandardCharsets.US_ASCII);
 				if (echo) {
 					System.out.println("udp from " + p.getAddress().getHostAddress() + ": " + text);
@@ -219,6 +235,50 @@ public class StandInPrinter implements Closeable {
 				return;
 			}
 		}
+	}
+
+	/** The status answered to a provisioning request with a good checksum: 0, -1 busy, -2. */
+	public void setProvisionStatus(int status) {
+		this.provisionStatus = status;
+	}
+
+	private void provision(byte[] req, DatagramPacket from) throws IOException {
+		synchronized (received) {
+			received.write(req, 0, req.length);
+		}
+		int sum = 0;
+		for (int i = 0; i <= 200; i++) {
+			sum += req[i] & 0xFF;
+		}
+		int status = sum == ByteBuffer.wrap(req, 201, 4).getInt() ? provisionStatus : -2;
+		int code = ByteBuffer.wrap(req, 2, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+		if (echo) {
+			System.out.println("provisioning for " + new String(req, 6, req[70], StandardCharsets.UTF_8) + ", status " + status);
+		}
+		if (!from.getAddress().isLoopbackAddress() || silent) {
+			return;
+		}
+		udp.send(new DatagramPacket(provisionReply(code, status), 10, from.getSocketAddress()));
+		if (status != 0) {
+			return;
+		}
+		Thread t = new Thread(() -> {
+			byte[] r = provisionReply(code, 0);
+			for (int i = 0; i < 40 && !udp.isClosed(); i++) {
+				try {
+					udp.send(new DatagramPacket(r, r.length, InetAddress.getLoopbackAddress(), 1040));
+					Thread.sleep(500);
+				} catch (IOException | InterruptedException e) {
+					return;
+				}
+			}
+		}, "stand-in-printer-provision");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static byte[] provisionReply(int code, int status) {
+		return ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN).put((byte) 0x90).put((byte) 0x01).putInt(code).putInt(status).array();
 	}
 
 	private String answer(String[] m) {
