@@ -446,7 +446,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
         new Thread(() -> {
             try {
                 // 1. 发送起始指令
-                sendCmd(new byte[]{});
+                sendCmd(new byte[]{0x1B, 0x09});
 
                 // 2. 逐条发送各项配置
                 if (mBaud >= 0) {
@@ -494,7 +494,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
                 }
 
                 // 3. 发送结束指令
-                sendCmd(new byte[]{});
+                sendCmd(new byte[]{0x1B, 0x15});
 
                 runOnUiThread(() -> {
                     dialog.dismiss();
@@ -527,7 +527,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
         new Thread(() -> {
             try {
                 // 发送起始指令
-                sendCmd(new byte[]{});
+                sendCmd(new byte[]{0x1B, 0x09});
                 
                 // 设置蓝牙密码使能
                 if (mBtPasswordEnableGeneral >= 0) {
@@ -547,7 +547,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
                 }
                 
                 // 发送结束指令
-                sendCmd(new byte[]{});
+                sendCmd(new byte[]{0x1B, 0x15});
 
                 runOnUiThread(() -> {
                     dialog.dismiss();
@@ -595,7 +595,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
                 }
                 
                 // 发送起始指令
-                sendCmd(new byte[]{});
+                sendCmd(new byte[]{0x1B, 0x09});
                 
                 // 设置 AP（SSID 和密码）
                 if (!ssid.isEmpty()) {
@@ -610,7 +610,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
                 }
                 
                 // 发送结束指令
-                sendCmd(new byte[]{});
+                sendCmd(new byte[]{0x1B, 0x15});
 
                 runOnUiThread(() -> {
                     dialog.dismiss();
@@ -656,13 +656,13 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
                 }
                 
                 // 发送起始指令
-                sendCmd(new byte[]{});
+                sendCmd(new byte[]{0x1B, 0x09});
                 
                 // 设置以太网 IP 地址
                 setEthernetIP(isDhcp, ip, mask, gw);
                 
                 // 发送结束指令
-                sendCmd(new byte[]{});
+                sendCmd(new byte[]{0x1B, 0x15});
 
                 runOnUiThread(() -> {
                     dialog.dismiss();
@@ -737,7 +737,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
             System.arraycopy(ipBytes, 0, cmd, 4, ipBytes.length);
             mPrinter.sendBytesData(cmd);
         } else {
-            byte[] cmd = {};
+            byte[] cmd = {0x1B, 0x64, 0x01};
             mPrinter.sendBytesData(cmd);
         }
         sleep(500);
@@ -806,7 +806,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
         if (!isPrinterReady()) return;
 
         new Thread(() -> {
-            byte[] cmd = {};
+            byte[] cmd = {0x1D, 0x28, 0x41, 0x02, 0x00, 0x00, 0x02};
             mPrinter.sendBytesData(cmd);
 
             runOnUiThread(() -> {
@@ -831,7 +831,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
      */
     private void onTspl40x30Click() {
         if (!isPrinterReady()) return;
-        new Thread(() -> sendAssetFile("")).start();
+        new Thread(() -> sendAssetFile("tspl_40x30.bin")).start();
     }
 
     /**
@@ -839,7 +839,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
      */
     private void onTspl75x130Click() {
         if (!isPrinterReady()) return;
-        new Thread(() -> sendAssetFile("")).start();
+        new Thread(() -> sendAssetFile("tspl_75x130.bin")).start();
     }
 
     /**
@@ -847,7 +847,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
      */
     private void onCpcl76x130Click() {
         if (!isPrinterReady()) return;
-        new Thread(() -> sendAssetFile("")).start();
+        new Thread(() -> sendAssetFile("cpcl_76x130.bin")).start();
     }
 
     /**
@@ -946,8 +946,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
      * 校验 IP 地址格式
      */
     private boolean validateIP(String ip) {
-        if (ip == null || ip.isEmpty()) return false;
-        return ip.matches("");
+        return SimpleConnectActivity.validateIP(ip);
     }
 
     /**
@@ -995,7 +994,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
     private String bytesToHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
-            sb.append(String.format("", b));
+            sb.append(String.format("%02X ", b));
         }
         return sb.toString().trim();
     }
