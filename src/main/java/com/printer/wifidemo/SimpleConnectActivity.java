@@ -765,6 +765,8 @@ public class SimpleConnectActivity extends BaseActivity {
                         GlobalContants.ISCONNECTED = isConnected;
                         GlobalContants.DEVICENAME = devicesName;
                         PrefUtils.setBoolean(mContext, "connectState", isConnected);
+                        // 断开时已停止心跳，重连成功后重新启动（同手动连接）
+                        ((DemoApplication) getApplication()).startGlobalHeartbeat();
                         updateUIForConnected();
                         Toast.makeText(mContext, getString(R.string.toast_connected) + devicesName, Toast.LENGTH_SHORT).show();
                         if (isAutoReconnect) {
