@@ -186,6 +186,10 @@ public class HomeFragment extends Fragment {
      */
     public void refreshConfigCards() {
         if (getContext() == null) return;
+        // 已连接打印机不支持的配置方式（未连接时全部）半透明显示
+        if (cardWifiConfig != null) cardWifiConfig.setAlpha(PrinterState.isConnected && PrinterState.hasWifi ? 1f : 0.4f);
+        if (cardEthernetConfig != null) cardEthernetConfig.setAlpha(PrinterState.isConnected && PrinterState.hasEthernet ? 1f : 0.4f);
+        if (cardGeneralConfig != null) cardGeneralConfig.setAlpha(PrinterState.isConnected ? 1f : 0.4f);
     }
 
     @Override
