@@ -41,19 +41,7 @@ public class SettingsTest {
 
 	@Before
 	public void startPrinter() throws Exception {
-		// the app's port is fixed; another run on this machine may hold it for a while
-		for (int tries = 0; printer == null; tries++) {
-			StandInPrinter p = new StandInPrinter(9100);
-			try {
-				printer = p.start();
-			} catch (java.net.BindException e) {
-				p.close();
-				if (tries == 600) {
-					throw e;
-				}
-				Thread.sleep(200);
-			}
-		}
+		printer = new StandInPrinter(9100).start();
 	}
 
 	@After
