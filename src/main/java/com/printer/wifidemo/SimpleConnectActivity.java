@@ -89,10 +89,10 @@ public class SimpleConnectActivity extends BaseActivity {
                     // 保存蓝牙设备连接状态
                     if (mDevice != null && devicesAddress != null) {
                         PrefUtils.setString(mContext, "deviceAddress", devicesAddress);
-                        // 注册蓝牙断开监听
+                        // 注册蓝牙断开监听：注册在 Application 上，页面连接成功即关闭，监听需比页面活得久
                         bluDisconnectFilter = new IntentFilter();
                         bluDisconnectFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-                        mContext.registerReceiver(myReceiver, bluDisconnectFilter);
+                        getApplicationContext().registerReceiver(myReceiver, bluDisconnectFilter);
                         hasRegDisconnectReceiver = true;
                         XLog.i(TAG, "注册蓝牙断开监听广播");
                     }
@@ -464,10 +464,10 @@ public class SimpleConnectActivity extends BaseActivity {
             XLog.i(TAG, "断开连接，myPrinter已置空");
         }
         if (hasRegDisconnectReceiver) {
-            // unregisterReceiver throws IllegalArgumentException if the receiver is not registered
-            // with this context. The exception is caught and the flag is left set in that case.
+            // unregisterReceiver throws IllegalArgumentException if this screen's receiver is not
+            // the one registered. The exception is caught and the flag is left set in that case.
             try {
-                mContext.unregisterReceiver(myReceiver);
+                getApplicationContext().unregisterReceiver(myReceiver);
                 hasRegDisconnectReceiver = false;
                 XLog.i(TAG, "注销蓝牙断开监听广播");
             }
