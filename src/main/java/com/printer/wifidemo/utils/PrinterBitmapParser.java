@@ -17,12 +17,11 @@ import java.util.List;
 public class PrinterBitmapParser {
 
     /**
-     * A frame header is byte 0 = 0x15, byte 1 = any value, byte 2 = 0x16 and byte 3 = 0x48,
-     * followed by 72 row bytes.
+     * A row frame, as PrinterInstance.printhorizontalLine sends it, is 0x16 0x48 followed by 72
+     * row bytes (and then 0x15 n, a feed, before the next frame).
      */
-    private static final int FRAME_HEADER_1 = 0x15; // 第0字节：21
-    private static final int FRAME_HEADER_3 = 0x16; // 第2字节：22
-    private static final int FRAME_HEADER_4 = 0x48; // 第3字节：72
+    private static final int FRAME_HEADER_1 = 0x16; // 第0字节：22
+    private static final int FRAME_HEADER_2 = 0x48; // 第1字节：72
 
     /**
      * 从字节数组中解析出 Bitmap
@@ -31,25 +30,23 @@ public class PrinterBitmapParser {
      * @return 解析后的 Bitmap，如果解析失败返回 null
      */
     public static Bitmap parseToBitmap(byte[] data) {
-        // Input shorter than 4 bytes cannot hold a header and returns null, the same as when no
+        // Input shorter than 2 bytes cannot hold a header and returns null, the same as when no
         // row matches.
-        if (data.length < 4) {
+        if (data.length < 2) {
             return null;
         }
 
         // 第一步：收集所有符合帧头条件的数据行
         List<byte[]> matchedRows = new ArrayList<>();
 
-        for (int i = 0; i < data.length - 4; i++) {
+        for (int i = 0; i < data.length - 2; i++) {
             int header0 = data[i] & 0xFF;
-            int header2 = data[i + 2] & 0xFF;
-            int header3 = data[i + 3] & 0xFF;
+            int header1 = data[i + 1] & 0xFF;
 
             if (header0 == FRAME_HEADER_1 &&
-                    header2 == FRAME_HEADER_3 &&
-                    header3 == FRAME_HEADER_4) {
+                    header1 == FRAME_HEADER_2) {
 
-                int dataStart = i + 4;
+                int dataStart = i + 2;
                 int frameDataLength = 72; // 每行 72 字节
 
                 // A header whose 72 bytes run past the end is skipped, so a truncated last row is
