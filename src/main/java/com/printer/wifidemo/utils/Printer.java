@@ -304,23 +304,10 @@ public class Printer {
      * @return 返回写入的字节数
      */
     public int setFont(int isBold, int widthNum, int heightEx, int isUnderline, int isItalic) {
-        // 设置加粗和下划线
-        byte[] data1 = new byte[3];
-        // Bold sets bit 0, underline bit 3 and italic bit 7. Values other than 0 or 1 leave their
-        // bit clear. Example: bold 1, underline 1, italic 0 gives 0x09.
-        byte b = 0;
-        if (isBold == 0 || isBold == 1) {
-            b = (byte) (b | isBold);
-        }
-        if (isUnderline == 0 || isUnderline == 1) {
-            b = (byte) (b | (isUnderline << 3));
-        }
-        if (isItalic == 0 || isItalic == 1) {
-            b = (byte) (b | (isItalic << 7));
-        }
-        data1[0] = 0x1D;
-        data1[1] = 0x21;
-        data1[2] = b;
+        // 设置加粗（ESC E n）和下划线（ESC - n），各用自己的指令，GS ! 只设倍宽倍高。
+        // ESC/POS 没有斜体指令，isItalic 不发送。Values other than 0 or 1 turn the style off.
+        byte[] data1 = new byte[]{0x1B, 0x45, (byte) (isBold == 1 ? 1 : 0),
+                0x1B, 0x2D, (byte) (isUnderline == 1 ? 1 : 0)};
         writePrinter(data1, data1.length, 100);
 
         // 设置宽度和高度的倍数
