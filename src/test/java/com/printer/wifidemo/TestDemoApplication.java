@@ -5,12 +5,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Robolectric uses this in place of DemoApplication in tests. The host lists no external storage
  * volume, which Environment.isExternalStorageManager() (MainActivity's start-up permission
- * check) reads; a device has one.
+ * check) reads; a device has one. Robolectric ends each test's application with onTerminate: a
+ * heartbeat left running would otherwise close the next test's link through the SDK's shared port.
  */
 public class TestDemoApplication extends DemoApplication {
 	@Override
 	public void onCreate() {
 		ShadowEnvironment.addExternalDir("sdcard");
 		super.onCreate();
+	}
+
+	@Override
+	public void onTerminate() {
+		stopGlobalHeartbeat();
+		super.onTerminate();
 	}
 }
