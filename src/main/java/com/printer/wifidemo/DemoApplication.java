@@ -45,7 +45,7 @@ public class DemoApplication extends MyApplication {
                 } else if (heartbeatRunning) {
                     heartbeatHandler.postDelayed(heartbeat, HEARTBEAT_INTERVAL_MS);
                 }
-            }).start();
+            }, "heartbeat").start();
         }
     };
 
