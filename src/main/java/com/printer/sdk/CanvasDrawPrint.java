@@ -136,8 +136,7 @@ public class CanvasDrawPrint {
 	private void initPaint() {
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
-		// Lines, boxes and text are drawn gray.
-		mPaint.setColor(Color.GRAY);
+		mPaint.setColor(Color.BLACK);
 	}
 
 	/**

@@ -452,6 +452,9 @@ public class PrinterInstance {
 		byte[] searchStatusCommand = new byte[]{0x10,0x04,0x00};
 		try {
 			switch (flag) {
+			case 1:
+				searchStatusCommand[2] = 1;
+				break;
 			case 2:
 				searchStatusCommand[2] = 2;
 				break;

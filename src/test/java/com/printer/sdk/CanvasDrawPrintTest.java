@@ -4,12 +4,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.printer.sdk.PrinterConstants.PAlign;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandInPrinter;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +42,35 @@ public class CanvasDrawPrintTest {
 		Bitmap page = print.getCanvasImage();
 		assertTrue(inked(page, 0, 40));
 		assertTrue(inked(page, 60, 160));
+	}
+
+	@Test
+	public void pagePrintsBlackDotsThroughPrinterInstance() throws Exception {
+		StandInPrinter printer = new StandInPrinter(0).start();
+		PrinterInstance pi = PrinterInstance.getPrinterInstance("127.0.0.1", printer.port(), new Handler(Looper.getMainLooper()));
+		try {
+			assertTrue(pi.openConnection());
+			CanvasDrawPrint print = new CanvasDrawPrint();
+			print.SetPageMode(64, 40);
+			print.PrintText(0, 0, null, 24, false, false, 0, "Ab", RuntimeEnvironment.getApplication());
+			print.PrintBox(40, 10, 60, 30, 2);
+			pi.printImage(print.getCanvasImage(), PAlign.START, 0, false);
+			// GS v 0: 8 bytes a row, 40 rows
+			byte[] header = { 0x1D, 0x76, 0x30, 0x00, 8, 0, 40, 0 };
+			assertTrue(printer.awaitReceived(header, 2000));
+			String raster = "";
+			for (int i = 0; i < 100 && raster.length() < 8 + 320; i++, Thread.sleep(20)) {
+				String got = new String(printer.received(), StandardCharsets.ISO_8859_1);
+				raster = got.substring(got.indexOf(new String(header, StandardCharsets.ISO_8859_1)));
+			}
+			boolean black = false;
+			for (int k = 8; k < raster.length(); k++) {
+				black |= raster.charAt(k) != 0;
+			}
+			assertTrue(black);
+		} finally {
+			pi.closeConnection();
+			printer.close();
+		}
 	}
 }

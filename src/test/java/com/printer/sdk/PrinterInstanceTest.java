@@ -99,9 +99,12 @@ public class PrinterInstanceTest {
 	}
 
 	@Test
-	public void statusNormalPaperOutAndReadFailure() {
+	public void statusNormalPaperOutAndReadFailure() throws Exception {
 		assertEquals(0, pi.getCurrentStatus());
 		assertEquals(0, pi.getPrintingStatus(500));
+		printer.setStatus(1, 0x16);
+		assertEquals(0x16, pi.getDatas(1));
+		assertTrue(printer.awaitReceived(new byte[] { 0x10, 0x04, 0x01 }, 0));
 		printer.setStatus(4, 0x72);
 		assertTrue(pi.isPaperOut());
 		printer.setStatus(2, -1);
