@@ -43,12 +43,25 @@ public class PrinterConfigActivityTest {
 
 	@Before
 	public void setUp() {
+		phoneAt(0x0100007F); // 127.0.0.1: the phone's /24 is 127.0.0.x, where every host answers
+	}
+
+	/** The phone's address (DhcpInfo, little endian), also its gateway; netmask /24. */
+	private static void phoneAt(int ip) {
 		Context context = RuntimeEnvironment.getApplication();
 		DhcpInfo dhcp = new DhcpInfo();
-		dhcp.ipAddress = 0x0100007F; // 127.0.0.1: the phone's /24 is 127.0.0.x
-		dhcp.gateway = 0x0100007F;
+		dhcp.ipAddress = ip;
+		dhcp.gateway = ip;
 		dhcp.netmask = 0x00FFFFFF;
 		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+	}
+
+	/** Scans 1-3 of the documentation network 198.51.100.0/24, where no host answers, then points the phone back at loopback. */
+	private View scanFree() throws Exception {
+		phoneAt(0x0A6433C6); // 198.51.100.10
+		View scan = scan("1", "3");
+		phoneAt(0x0100007F);
+		return scan;
 	}
 
 	@After
@@ -119,36 +132,35 @@ public class PrinterConfigActivityTest {
 	}
 
 	@Test
-	public void rangeScanListsStandInAndUseFillsSetIpDialog() throws Exception {
+	public void rangeScanListsFreeAddressesAndSetIpGivesOne() throws Exception {
 		open(0);
-		View scan = scan("1", "3");
-		assertEquals("127.0.0.1", text(row(scan, 0), R.id.tvIp));
+		scan("1", "3");
+		assertEquals(pca.getString(R.string.none_found), ShadowToast.getTextOfLatestToast());
+		View scan = scanFree();
 		assertEquals(3, rows(scan));
+		assertEquals("198.51.100.1", text(row(scan, 0), R.id.tvIp));
 		row(scan, 2).findViewById(R.id.btnUse).performClick();
 		View setIp = pca.getSupportFragmentManager().findFragmentByTag("f1").getView();
 		assertEquals(1, ((ViewPager2) pca.findViewById(R.id.viewPager)).getCurrentItem());
 		search(setIp);
-		row(setIp, 0).findViewById(R.id.btnManualSet).performClick();
-		assertEquals("127.0.0.3", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.etDialogIp)).getText().toString());
-	}
-
-	@Test
-	public void setIpRoundTripAndSilentPrinterTimesOut() throws Exception {
-		open(0);
-		View setIp = page(R.id.nav_setip, 1);
-		search(setIp);
 		assertEquals("127.0.0.1 " + MAC, text(row(setIp, 0), R.id.tvInfo));
 		row(setIp, 0).findViewById(R.id.btnManualSet).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.etDialogIp)).setText("127.0.0.9");
+		assertEquals("198.51.100.3", ((EditText) dialog.findViewById(R.id.etDialogIp)).getText().toString());
 		dialog.findViewById(R.id.btnDialogConfirm).performClick();
 		await(() -> pca.getString(R.string.set_ip_success).equals(ShadowToast.getTextOfLatestToast()), 4000);
 		search(setIp);
-		assertEquals("127.0.0.9 " + MAC, text(row(setIp, 0), R.id.tvInfo));
+		assertEquals("198.51.100.3 " + MAC, text(row(setIp, 0), R.id.tvInfo));
+	}
 
+	@Test
+	public void silentPrinterTimesOut() throws Exception {
+		open(0);
+		View setIp = page(R.id.nav_setip, 1);
+		search(setIp);
 		printer.setSilent(true);
 		row(setIp, 0).findViewById(R.id.btnManualSet).performClick();
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.etDialogIp)).setText("127.0.0.8");
 		dialog.findViewById(R.id.btnDialogConfirm).performClick();
 		await(() -> pca.getString(R.string.set_ip_timeout).equals(ShadowToast.getTextOfLatestToast()), 5000);
@@ -169,10 +181,10 @@ public class PrinterConfigActivityTest {
 	@Test
 	public void easyConfigGivesPrinterAFreeScannedAddress() throws Exception {
 		open(0);
-		scan("1", "3");
+		scanFree();
 		View easy = page(R.id.nav_easy_config, 3);
 		easy.findViewById(R.id.btnStart).performClick();
-		String done = pca.getString(R.string.set_ip_success) + " 127.0.0.2";
+		String done = pca.getString(R.string.set_ip_success) + " 198.51.100.1";
 		await(() -> rows(easy) > 0 && done.equals(text(row(easy, 0), R.id.tvStatus)), 8000);
 		assertEquals("127.0.0.1 " + MAC, text(row(easy, 0), R.id.tvInfo));
 	}

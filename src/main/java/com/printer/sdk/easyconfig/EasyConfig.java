@@ -90,28 +90,28 @@ public class EasyConfig {
 	}
 
 	/**
-	 * Checks which hosts first..last of the phone's /24 answer, stores them for
-	 * PrefUtils.getIpSet (replacing the last scan's) and posts 10013.
+	 * Checks which hosts first..last of the phone's /24 do not answer (a probe that fails counts
+	 * as no answer), stores these free addresses for PrefUtils.getIpSet (replacing the last
+	 * scan's) and posts 10013.
 	 */
 	public void PingAll(Handler handler, int first, int last) {
-		Set<String> answered = ConcurrentHashMap.newKeySet();
+		Set<String> free = ConcurrentHashMap.newKeySet();
 		DhcpInfo dhcp = dhcpInfo();
 		if (dhcp != null) {
 			int ip = dhcp.ipAddress;
-			byte[] address = {(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), 0};
+			String prefix = (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "." + (ip >> 16 & 0xFF) + ".";
 			ExecutorService pool = Executors.newFixedThreadPool(32);
 			for (int i = Math.max(first, 0); i <= Math.min(last, 255); i++) {
-				byte[] host = address.clone();
-				host[3] = (byte) i;
+				String host = prefix + i;
 				pool.execute(() -> {
 					try {
-						InetAddress a = InetAddress.getByAddress(host);
-						if (a.isReachable(500)) {
-							answered.add(a.getHostAddress());
+						if (InetAddress.getByName(host).isReachable(500)) {
+							return;
 						}
 					} catch (IOException e) {
 						XLog.w(TAG, "PingAll: " + e);
 					}
+					free.add(host);
 				});
 			}
 			pool.shutdown();
@@ -121,7 +121,7 @@ public class EasyConfig {
 				Thread.currentThread().interrupt();
 			}
 		}
-		PrefUtils.setIpSet(context, new HashSet<>(answered));
+		PrefUtils.setIpSet(context, new HashSet<>(free));
 		handler.sendEmptyMessage(10013);
 	}
 

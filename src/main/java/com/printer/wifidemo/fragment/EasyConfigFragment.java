@@ -152,10 +152,7 @@ public class EasyConfigFragment extends Fragment {
                     
                     showToast("发现 " + totalPrinters + " 台打印机和 " + ipList.size() + " 个可用IP");
 
-                    // 空闲IP：已扫描、且不是已发现打印机当前地址的IP，按顺序分给每台打印机
-                    for (ResultItem item : resultList) {
-                        ipList.removeIf(ip -> item.deviceInfo.startsWith(ip + " "));
-                    }
+                    // 已扫描的空闲IP，按顺序分给每台打印机
                     for (int i = 0; i < totalPrinters; i++) {
                         resultList.get(i).ip = i < ipList.size() ? ipList.get(i) : null;
                         configure(i);

@@ -34,7 +34,7 @@ import java.util.Set;
 
 /**
  * 扫描IP Fragment
- * 功能：手动输入IP网段范围，扫描局域网内在线设备
+ * 功能：手动输入IP网段范围，扫描局域网内空闲（无设备应答）的IP
  */
 public class ScanIpFragment extends Fragment {
 
