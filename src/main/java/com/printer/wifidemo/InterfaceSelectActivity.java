@@ -31,7 +31,7 @@ public class InterfaceSelectActivity extends BaseActivity {
         findViewById(R.id.btn_ethernet_config).setOnClickListener(v ->
                 openConfig("ETHERNET", PrinterState.hasEthernet, R.string.toast_ethernet_not_supported));
         findViewById(R.id.btn_bluetooth_config).setOnClickListener(v ->
-                openConfig("BLUETOOTH", PrinterState.hasBluetooth, R.string.error_bt_not_supported));
+                openConfig("BLUETOOTH", PrinterState.hasBluetooth, R.string.toast_bluetooth_not_supported));
         findViewById(R.id.btn_general_config).setOnClickListener(v ->
                 openConfig("GENERAL", true, 0));
     }

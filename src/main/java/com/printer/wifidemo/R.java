@@ -1736,6 +1736,7 @@ public final class R {
         public static final int title_select_interface = 0x7f1002e9;
         public static final int title_wifi_config = 0x7f1002ea;
         public static final int toast_app_first_start = 0x7f1002eb;
+        public static final int toast_bluetooth_not_supported = 0x7f100385;
         public static final int toast_connect_failed = 0x7f1002ec;
         public static final int toast_connect_printer_first = 0x7f1002ed;
         public static final int toast_connected = 0x7f1002ee;

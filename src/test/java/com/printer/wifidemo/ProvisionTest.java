@@ -164,7 +164,7 @@ public class ProvisionTest {
 		joinNetwork(wizard, true);
 		TextView status = wizard.findViewById(R.id.tv_progress_status);
 		await(() -> status.getText().toString().contains("-1"), 12000);
-		assertTrue(status.getText().toString().startsWith(wizard.getString(R.string.wifi_step3_failure_title)));
+		assertEquals("Setup failed: error code -1", status.getText().toString());
 		assertEquals(View.VISIBLE, wizard.findViewById(R.id.btn_retry).getVisibility());
 		assertEquals(View.GONE, wizard.findViewById(R.id.progress_bar).getVisibility());
 	}
@@ -182,6 +182,7 @@ public class ProvisionTest {
 
 		ListView rows = search.findViewById(R.id.lv_printer);
 		assertEquals(2, rows.getAdapter().getCount()); // the SSIDs holding "PRINT", strongest first
+		assertEquals("Found 2 network(s)", ((TextView) search.findViewById(R.id.tv_hint)).getText().toString());
 		rows.performItemClick(null, 0, 0);
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) ask.findViewById(R.id.et_password)).setText("12345678");
