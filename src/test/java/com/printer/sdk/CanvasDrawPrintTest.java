@@ -9,8 +9,6 @@ import android.os.Looper;
 
 import com.printer.sdk.PrinterConstants.PAlign;
 
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,19 +53,9 @@ public class CanvasDrawPrintTest {
 			print.PrintText(0, 0, null, 24, false, false, 0, "Ab", RuntimeEnvironment.getApplication());
 			print.PrintBox(40, 10, 60, 30, 2);
 			pi.printImage(print.getCanvasImage(), PAlign.START, 0, false);
-			// GS v 0: 8 bytes a row, 40 rows
-			byte[] header = { 0x1D, 0x76, 0x30, 0x00, 8, 0, 40, 0 };
-			assertTrue(printer.awaitReceived(header, 2000));
-			String raster = "";
-			for (int i = 0; i < 100 && raster.length() < 8 + 320; i++, Thread.sleep(20)) {
-				String got = new String(printer.received(), StandardCharsets.ISO_8859_1);
-				raster = got.substring(got.indexOf(new String(header, StandardCharsets.ISO_8859_1)));
-			}
-			boolean black = false;
-			for (int k = 8; k < raster.length(); k++) {
-				black |= raster.charAt(k) != 0;
-			}
-			assertTrue(black);
+			// GS v 0: 8 bytes a row, 40 rows; rows 10-29 carry the box's dots 40-59 as FF FF F0 in bytes 5-7
+			assertTrue(printer.awaitReceived(new byte[] { 0x1D, 0x76, 0x30, 0x00, 8, 0, 40, 0 }, 2000));
+			assertTrue(printer.awaitReceived(new byte[] { (byte) 0xFF, (byte) 0xFF, (byte) 0xF0 }, 2000));
 		} finally {
 			pi.closeConnection();
 			printer.close();
