@@ -75,9 +75,9 @@ public class CanvasDrawPrint {
 	 */
 	private float getFontY(float data) {
 		Paint.FontMetrics fm = mPaint.getFontMetrics();
-		// Baseline for a line whose top is at data. fm.top is negative, so with top -30 and bottom
-		// 8 a line at y=10 gets its baseline at 48.
-		return (float) Math.ceil(fm.bottom - fm.top + data);
+		// Baseline for a line whose top is at data. fm.top is negative, so with top -30 a line at
+		// y=10 gets its baseline at 40.
+		return (float) Math.ceil(data - fm.top);
 	}
 
 	/**
@@ -452,9 +452,8 @@ public class CanvasDrawPrint {
 					// 去除已经绘制的字符串
 					data = data.substring(charLength, data.length());
 
-					// With left alignment temp stays 0, so each line takes a full lineWidth from
-					// the estimate.
-					strWidth -= (lineWidth - temp);
+					// Each line takes its own drawn width from the estimate.
+					strWidth -= getTextWidth(line);
 					printPaperY += getFontHeight();
 					currentY = printPaperY;
 				}

@@ -104,6 +104,7 @@ public class PrinterInstance {
 			myPrinterPort = new SerialPort( device, baudrate, flags, stopBits, handler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			myPrinterPort = null;
 		}
 	}
 	/**
@@ -1595,7 +1596,7 @@ public class PrinterInstance {
 			}
 			if (readLen < 7) {
 				XLog.e(TAG, "jdoe at PrinterInstance.java getPrintingStatus() pReadBytes.length!=7 pReadBytes.length=" + readBytes.length);
-				return 0;
+				return -7;
 			}
 			XLog.i(TAG, "jdoe at PrinterInstance.java getPrintingStatus() 读到7个以上数据是:" + Utils.bytesToHexString(readBytes, readLen));
 			if (readBytes[0] == 55 && readBytes[1] == 34 && readBytes[2] == 49 && readBytes[3] == 50
@@ -1837,14 +1838,14 @@ public class PrinterInstance {
 		int imageHeight = bitmapNew.getHeight();
 		int imageWidth = bitmapNew.getWidth();
 		if (borderPrintLocationH == PAlign.CENTER) {
-			locationXCal = 0 + (blockWidth - locationXCal - imageWidth) / 2;
+			locationXCal = x + (blockWidth - imageWidth) / 2;
 		} else if (borderPrintLocationH == PAlign.END) {
-			locationXCal = blockWidth - imageWidth;
+			locationXCal = x + blockWidth - imageWidth;
 		}
 		if (borderPrintLocationV == PAlign.CENTER) {
-			locationYCal = 0 + (blockHeight - locationYCal - imageHeight) / 2;
+			locationYCal = y + (blockHeight - imageHeight) / 2;
 		} else if (borderPrintLocationV == PAlign.END) {
-			locationYCal = blockHeight - imageHeight;
+			locationYCal = y + blockHeight - imageHeight;
 		}
 		drawGraphic(locationXCal,locationYCal,bitmapNew.getWidth(),bitmapNew.getHeight(),bitmapNew);
 	}
@@ -1965,6 +1966,7 @@ public class PrinterInstance {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new ReadException("");
 		}
     	XLog.d(TAG, "jdoe at PrinterInstan.java downloadBitmap2PrinterTSPL() ----end");
     }
@@ -2491,9 +2493,9 @@ public class PrinterInstance {
 			drawText(locationXCal, text_y, map.get(h)[1], fontSize, direction, lineSpacing, 0, bold);
 			if (underline == 1){
 				int lineWidth1 = mLineWidth;
-				endX = (endX + lineWidth1 > 576 ? 576 - lineWidth1 : endX) - lineWidth1;
-				startY += lineWidth1;
-				String cmd = "INVERSE-LINE " + startX + " " + startY + " " + endX + " " + startY + " " + (endY - startY) + "\r\n";
+				int lineEndX = (endX + lineWidth1 > 576 ? 576 - lineWidth1 : endX) - lineWidth1;
+				int lineY = startY + lineWidth1;
+				String cmd = "INVERSE-LINE " + startX + " " + lineY + " " + lineEndX + " " + lineY + " " + (endY - lineY) + "\r\n";
 				printText(cmd);
 				XLog.i(TAG, cmd);
 			}
@@ -2684,7 +2686,9 @@ public class PrinterInstance {
 				if (intervalPackageNum >= 1) {
 					for (int i = 0; i <= intervalPackageNum - 1; i++) { // 前N-1包数据等长
 						System.arraycopy(srcData, i * 512, interval, 0, 512);
-						this.myPrinterPort.write(interval);// 发送每包数据
+						if (this.myPrinterPort.write(interval) < 0) {// 发送每包数据
+							return -3;
+						}
 						try {
 							Thread.sleep(20);
 						} catch (InterruptedException e) {
@@ -2717,7 +2721,9 @@ public class PrinterInstance {
 				if (intervalPackageNum >= 1) {
 					for (int i = 0; i <= intervalPackageNum - 1; i++) { // 前N-1包数据等长
 						System.arraycopy(srcData, i * 16384, interval, 0, 16384);
-						this.myPrinterPort.write(interval);// 发送每包数据
+						if (this.myPrinterPort.write(interval) < 0) {// 发送每包数据
+							return -3;
+						}
 						try {
 							Thread.sleep(5);
 						} catch (InterruptedException e) {

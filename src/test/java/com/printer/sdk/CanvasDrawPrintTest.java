@@ -40,6 +40,11 @@ public class CanvasDrawPrintTest {
 		Bitmap page = print.getCanvasImage();
 		assertTrue(inked(page, 0, 40));
 		assertTrue(inked(page, 60, 160));
+
+		// cut at characters, each line is narrower than the page
+		print.SetPageMode(100, 200);
+		print.PrintText(0, 0, null, 40, false, false, 0, "WWWWW", RuntimeEnvironment.getApplication());
+		assertTrue(inked(print.getCanvasImage(), 110, 160)); // the third line, 2 W + 2 W + 1 W
 	}
 
 	@Test

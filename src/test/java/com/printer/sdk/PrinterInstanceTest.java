@@ -105,6 +105,8 @@ public class PrinterInstanceTest {
 		printer.setStatus(1, 0x16);
 		assertEquals(0x16, pi.getDatas(1));
 		assertTrue(printer.awaitReceived(new byte[] { 0x10, 0x04, 0x01 }, 0));
+		printer.setStatus(4, 0x1E); // paper near end, and no completion reply read within the wait
+		assertEquals(-7, pi.getPrintingStatus(0));
 		printer.setStatus(4, 0x72);
 		assertTrue(pi.isPaperOut());
 		printer.setStatus(2, -1);
@@ -123,6 +125,18 @@ public class PrinterInstanceTest {
 				"SETMAG 2 2\r\nSETBOLD 1\r\nTEXT 24 0 10 20 品名\r\nSETBOLD 0\r\nSETMAG 0 0\r\n",
 				"BARCODE EAN8 2 2 60 0 80 1234567\r\n", "BARCODE QR 10 160 M 2 U 4\r\nLA,abc\r\nENDQR\r\n",
 				"CG 1 1 0 300 ", new byte[] { (byte) 0xFF, '\r', '\n' }, "FORM\r\nPRINT\r\n");
+		assertReceived();
+	}
+
+	@Test
+	public void areaTextUnderlineAndGraphicStayInTheirBlock() throws Exception {
+		pi.drawBorder(2, 0, 0, 100, 100);
+		// 48 dots wide: 4 half-width characters a line, each line under the same inverse block
+		pi.drawText(10, 20, 58, 100, PAlign.START, PAlign.START, "abcdef", LableFontSize.Size_24, 0, 1, 0, 0, PRotate.Rotate_0);
+		// centred across x 100-300, at the foot of y 50-150
+		pi.drawGraphic(100, 50, 200, 100, PAlign.CENTER, PAlign.END, 8, 1, black(8, 1));
+		expect("BOX 0 0 100 100 2\r\n", "TEXT 24 0 10 20 abcd\r\n", "INVERSE-LINE 10 22 56 22 78\r\n",
+				"TEXT 24 0 10 47 ef\r\n", "INVERSE-LINE 10 22 56 22 78\r\n", "EG 1 1 196 149 FF\r\n");
 		assertReceived();
 	}
 

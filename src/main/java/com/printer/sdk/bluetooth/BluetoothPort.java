@@ -308,8 +308,8 @@ public class BluetoothPort implements BasePrinterPort {
 
     /**
      * Polls available() every 50 ms until data arrives or timeOut ms run out: 500 gives 10 checks
-     * and 9 sleeps. The waiting bytes are then read into a local buffer and consumed. Only their
-     * count is returned, 0 on timeout.
+     * and 9 sleeps. The waiting bytes are then read into mtemp, up to its length, and the count
+     * read is returned, 0 on timeout.
      */
     public int read(int timeOut, byte[] mtemp) {
         int len = -1;
@@ -331,8 +331,7 @@ public class BluetoothPort implements BasePrinterPort {
             }
 
             if (len > 0) {
-                byte[] tmpData = new byte[len];
-                inputStream.read(tmpData);
+                len = inputStream.read(mtemp);
             }
 
         } catch (IOException e) {

@@ -62,10 +62,11 @@ public class SerialPort implements BasePrinterPort {
         // Starts in 103, so the first setState call reports a real transition.
         mState = 103;
         try {
-            // Try to gain read/write access to the device via su
+            // Try to gain read/write access to the device via su, for this app's user only
             if (!device.canRead() || !device.canWrite()) {
                 Process process = Runtime.getRuntime().exec("/system/bin/su");
-                String cmd = "chmod 777 " + device.getAbsolutePath() + "\n" + "exit\n";
+                String cmd = "chown " + android.os.Process.myUid() + " " + device.getAbsolutePath() + "\n"
+                        + "chmod 600 " + device.getAbsolutePath() + "\n" + "exit\n";
                 process.getOutputStream().write(cmd.getBytes());
 
                 if ((process.waitFor() != 0) || !device.canRead() || !device.canWrite()) {

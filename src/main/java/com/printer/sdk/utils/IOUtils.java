@@ -52,6 +52,7 @@ public class IOUtils {
 				if (PrefUtils.getBoolean(context, "isClearLog2", false)) {
 					FileOutputStream fout = new FileOutputStream(log2, false);
 		    		fout.write("".getBytes());		// 清空内容
+		    		fout.close();
 		    		PrefUtils.setBoolean(context, "isClearLog2", false);
 				}
 				if (log2.length() <= FILE_SIZE) {
@@ -64,7 +65,7 @@ public class IOUtils {
 					// the next switch.
 					FileOutputStream fout = new FileOutputStream(log1, false);
 		    		fout.write("".getBytes());		// 清空内容
-		    		
+		    		fout.close();
 					FileOutputStream out = new FileOutputStream(log1, true);
 					out.write(TimeUtils.getSystemTime().getBytes());
 	    			out.write((logStr + "\r\n").getBytes());

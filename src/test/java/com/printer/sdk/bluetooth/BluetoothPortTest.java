@@ -58,4 +58,18 @@ public class BluetoothPortTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of(101, 103), states);
 	}
+
+	@Test
+	public void timedReadFillsTheCallersBuffer() throws Exception {
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("02:00:00:00:91:00");
+		ShadowBluetoothSocket socket = shadowOf(
+				device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")));
+		BluetoothPort port = new BluetoothPort(device, null);
+		assertTrue(port.open());
+		socket.getInputStreamFeeder().write(new byte[] { 0x12, 0x34 });
+		byte[] reply = new byte[4];
+		assertEquals(2, port.read(500, reply));
+		assertArrayEquals(new byte[] { 0x12, 0x34, 0, 0 }, reply);
+		port.close();
+	}
 }
