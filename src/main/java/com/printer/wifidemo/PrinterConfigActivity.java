@@ -35,8 +35,9 @@ public class PrinterConfigActivity extends BaseActivity {
     private EasyConfigFragment easyConfigFragment;
 
     /**
-     * These fields are assigned only when createFragment runs, so each may be null until its page
-     * has been created.
+     * These fields are assigned when createFragment runs, so each may be null until its page has
+     * been created. Pages restored after recreation skip createFragment; setIpFragment is also
+     * assigned in onAttachFragment.
      */
     private Set<String> scannedIpSet = new HashSet<>();
 
@@ -133,6 +134,14 @@ public class PrinterConfigActivity extends BaseActivity {
             }
             return false;
         });
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof SetIpFragment) {
+            setIpFragment = (SetIpFragment) fragment;
+        }
     }
 
     public void selectIpAndGoToConfig(String ip) {

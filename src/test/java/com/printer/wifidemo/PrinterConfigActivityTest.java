@@ -20,6 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.printer.sdk.easyconfig.EasyConfig;
 import com.printer.wifidemo.utils.AsyncSocketManager;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ import standin.StandInPrinter;
 public class PrinterConfigActivityTest {
 	private static final String MAC = "02:00:00:00:91:00";
 	private StandInPrinter printer;
+	private ActivityController<PrinterConfigActivity> controller;
 	private PrinterConfigActivity pca;
 
 	@Before
@@ -78,7 +81,8 @@ public class PrinterConfigActivityTest {
 		((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_shortcut);
 		main.getSupportFragmentManager().executePendingTransactions();
 		main.findViewById(R.id.card_cross_network).performClick();
-		pca = Robolectric.buildActivity(PrinterConfigActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(PrinterConfigActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		pca = controller.get();
 	}
 
 	/** The page's view after a tap on its bottom-nav item. */
@@ -187,5 +191,37 @@ public class PrinterConfigActivityTest {
 		String done = pca.getString(R.string.set_ip_success) + " 198.51.100.1";
 		await(() -> rows(easy) > 0 && done.equals(text(row(easy, 0), R.id.tvStatus)), 8000);
 		assertEquals("127.0.0.1 " + MAC, text(row(easy, 0), R.id.tvInfo));
+	}
+
+	@Test
+	public void scannedIpReachesSetIpAfterRecreation() throws Exception {
+		open(0);
+		pca = controller.recreate().get();
+		row(scanFree(), 2).findViewById(R.id.btnUse).performClick();
+		View setIp = pca.getSupportFragmentManager().findFragmentByTag("f1").getView();
+		search(setIp);
+		row(setIp, 0).findViewById(R.id.btnManualSet).performClick();
+		assertEquals("198.51.100.3", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.etDialogIp)).getText().toString());
+	}
+
+	/** The user leaves the screen while a set-IP call and a range scan still run: their results come after. */
+	@Test
+	public void resultsArrivingAfterTheScreenIsGoneAreDropped() throws Exception {
+		open(0);
+		View setIp = page(R.id.nav_setip, 1);
+		search(setIp);
+		printer.setSilent(true);
+		row(setIp, 0).findViewById(R.id.btnManualSet).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.etDialogIp)).setText("127.0.0.8");
+		dialog.findViewById(R.id.btnDialogConfirm).performClick();
+		View scan = page(R.id.nav_scan, 0);
+		((EditText) scan.findViewById(R.id.etStart4)).setText("1");
+		((EditText) scan.findViewById(R.id.etEnd4)).setText("3");
+		scan.findViewById(R.id.btnScan).performClick();
+		pca.executor.shutdown();
+		assertTrue(pca.executor.awaitTermination(10, TimeUnit.SECONDS));
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

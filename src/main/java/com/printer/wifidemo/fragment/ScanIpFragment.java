@@ -53,8 +53,9 @@ public class ScanIpFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             // The 10013 message ends a scan. The button and progress bar are restored whether or
-            // not anything was found.
-            if (msg.what == 10013) {
+            // not anything was found; a scan that ends after the fragment has left its activity
+            // is dropped.
+            if (msg.what == 10013 && isAdded()) {
                 // 扫描完成
                 btnScan.setEnabled(true);
                 progressBar.setVisibility(View.GONE);

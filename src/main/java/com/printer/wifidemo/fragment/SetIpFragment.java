@@ -284,10 +284,11 @@ public class SetIpFragment extends Fragment {
                 // 0 means success and -2 means timeout. Any other value is treated as a failure
                 // below.
                 int state = ec.setPrinterIPMAC(mac, targetIp, gatewayIp, maskIp, 3000);
-                // If the fragment is detached before the call returns, the result is dropped and
-                // the progress dialog is left to onDestroyView.
+                // If the fragment's view is destroyed or the fragment is detached before the result
+                // shows, the result is dropped and the progress dialog is left to onDestroyView.
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
+                        if (dialog == null || getActivity() == null) return;
                         dialog.dismiss();
                         Log.e("SetIpFragment", "设置结果：" + state);
                         if (state == 0) {
