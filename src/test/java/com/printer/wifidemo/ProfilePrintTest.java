@@ -24,17 +24,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.Process;
+import android.text.Layout;
+import android.text.TextPaint;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.printer.sdk.CanvasDrawPrint;
 import com.printer.sdk.PrinterInstance;
 import com.printer.sdk.utils.recordlog.ZLog;
+import com.printer.wifidemo.bean.AlignedTable;
 import com.printer.wifidemo.bean.PrinterState;
 import com.printer.wifidemo.utils.PrefUtils;
 import com.printer.wifidemo.utils.Printer;
 import com.printer.wifidemo.utils.PrinterBitmapParser;
+import com.printer.wifidemo.utils.PrinterUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -262,5 +267,38 @@ public class ProfilePrintTest {
 			printer.close();
 			Printer.mPrinter = null;
 		}
+	}
+
+	@Test
+	public void alignedTableKeepsItsColumns() {
+		// no header; Thai SARA AA (U+0E32) and SARA AM (U+0E33) are spacing letters, 1 wide each, so the cell wraps at 2
+		AlignedTable thai = new AlignedTable(null, ",", new int[] {2, 2}, 0, 0);
+		thai.addRow("\u0e01\u0e32\u0e01\u0e33,ab");
+		assertEquals("\u0e01\u0e32ab\n\u0e01\u0e33  \n", thai.getTableText());
+		// a header with trailing empty fields and a width for every cell of the rows
+		AlignedTable wide = new AlignedTable("a,b,,", ",", new int[] {2, 2, 2, 2}, 0, 0);
+		wide.setColumnAlign(3, AlignedTable.Align.RIGHT);
+		wide.addRow("1,2,3,4");
+		assertEquals("a b     \n1 2 3  4\n", wide.getTableText());
+	}
+
+	@Test
+	public void canvasTableGivesColumnsWithoutWidthTheRestOfThePage() {
+		CanvasDrawPrint canvas = new CanvasDrawPrint();
+		canvas.SetPageMode(576, 100);
+		TextPaint paint = new TextPaint();
+		paint.setColor(Color.BLACK);
+		paint.setTextSize(24);
+		Layout.Alignment left = Layout.Alignment.ALIGN_NORMAL;
+		// widths for 2 of 4 columns: the last two share the 192 dots left, the last one ends at the page's edge
+		Bitmap bitmap = PrinterUtils.createDynamicTableContentBitmap(canvas, new String[][] {{"", "", "", "88"}}, 4, 4,
+				new int[] {288, 96}, new Layout.Alignment[] {left, left, left, Layout.Alignment.ALIGN_OPPOSITE}, paint);
+		int ink = 0;
+		for (int x = 480; x < 576; x++) {
+			for (int y = 0; y < bitmap.getHeight(); y++) {
+				ink += bitmap.getPixel(x, y) == Color.WHITE ? 0 : 1;
+			}
+		}
+		assertTrue(ink > 0);
 	}
 }

@@ -76,12 +76,12 @@ public class AlignedTable {
         this.rowSpacing = rowSpacing;
         this.colSpacing = colSpacing;
 
-        // The column count comes from the header alone, and it sets the size of the alignment
-        // array. A split with no limit drops trailing empty fields, so a header of "a,b,," counts
-        // 2 columns.
-        int colCount = headerRow.split(tableReg).length;
+        // The column count comes from the header alone (a missing header counts as an empty one).
+        // A split with no limit drops trailing empty fields, so a header of "a,b,," counts 2
+        // columns. The alignment array has a slot for every column and every given width.
+        int colCount = (headerRow != null ? headerRow : "").split(tableReg).length;
         this.tableColWidth = tableColWidth != null ? tableColWidth : new int[colCount];
-        this.columnAlignments = new Align[colCount];
+        this.columnAlignments = new Align[Math.max(colCount, this.tableColWidth.length)];
 
         Arrays.fill(columnAlignments, Align.LEFT); // 默认左对齐
     }

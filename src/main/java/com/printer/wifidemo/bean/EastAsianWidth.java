@@ -58,7 +58,7 @@ public final class EastAsianWidth {
         int cp = ch.codePointAt(0);
 
         /* 泰语 */
-        if (cp >= 0x0E31 && cp <= 0x0E3A) return 0;
+        if (cp == 0x0E31) return 0;
         if (cp >= 0x0E47 && cp <= 0x0E4E) return 0;
         if (cp >= 0x0E34 && cp <= 0x0E3A) return 0;
         if (cp >= 0x0E47 && cp <= 0x0E4E) return 0;

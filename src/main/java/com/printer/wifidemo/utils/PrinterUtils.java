@@ -70,17 +70,17 @@ public class PrinterUtils {
 
         int[] fullColWidths = colWidths;
         StaticLayout.Alignment[] fullAlignments = alignments;
+        int givenWidth = 0;
         for (int i : colWidths){
-
+            givenWidth += i;
         }
         if (colWidths.length < headerCols) {
             // 自动补足剩余列宽
             fullColWidths = new int[headerCols];
             System.arraycopy(colWidths, 0, fullColWidths, 0, colWidths.length);
-            // Each missing column gets an equal share of the full width, whatever the given widths
-            // are. For example, width 384 with 4 columns and 2 widths gives the last two columns
-            // 96 each, so the total can exceed the canvas width.
-            int remaining = oriWidth / headerCols;
+            // The missing columns share the width the given widths leave. For example, width 384
+            // with 4 columns and widths 192 and 96 gives the last two columns 48 each.
+            int remaining = (oriWidth - givenWidth) / (headerCols - colWidths.length);
             for (int i = colWidths.length; i < headerCols; i++) {
                 fullColWidths[i] = remaining;
             }
