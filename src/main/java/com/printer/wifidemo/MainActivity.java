@@ -737,11 +737,11 @@ public class MainActivity extends BaseActivity {
                 }
             } else if (qrCode.contains("|")) {
                 String[] parts = qrCode.split("\\|");
-                result[0] = parts[0].trim();
+                result[0] = parts.length > 0 ? parts[0].trim() : "";
                 result[1] = parts.length > 1 ? parts[1].trim() : "";
             } else if (qrCode.contains("&")) {
                 String[] parts = qrCode.split("&");
-                result[0] = parts[0].trim();
+                result[0] = parts.length > 0 ? parts[0].trim() : "";
                 result[1] = parts.length > 1 ? parts[1].trim() : "";
             } else {
                 // 没有分隔符，假设只有SSID，没有密码

@@ -43,7 +43,7 @@ public class EasyConfigFragment extends Fragment {
     private TextView tvStatus;
     
     private EasyConfig ec;
-    private List<ResultItem> resultList = new ArrayList<>();
+    private List<ResultItem> resultList = Collections.synchronizedList(new ArrayList<>());
     private ResultAdapter adapter;
     private ProgressDialog dialog;
     

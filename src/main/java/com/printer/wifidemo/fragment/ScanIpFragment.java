@@ -133,8 +133,8 @@ public class ScanIpFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Runs on every resume, so enabling WiFi while away re-enables scanning. It also
-        // overwrites the first three octets from the current gateway.
+        // Runs on every resume, so enabling WiFi while away re-enables scanning (unless a scan is
+        // still running). It also overwrites the first three octets from the current gateway.
         super.onResume();
         // Fragment恢复时刷新网段信息
         refreshNetworkSegment();
@@ -152,7 +152,8 @@ public class ScanIpFragment extends Fragment {
             return;
         }
         
-        btnScan.setEnabled(true);
+        // The progress bar shows while a scan runs; the button stays off until its 10013 arrives.
+        btnScan.setEnabled(progressBar.getVisibility() != View.VISIBLE);
         String gateway = Formatter.formatIpAddress(wifiManager.getDhcpInfo().gateway);
         String[] parts = gateway.split("\\.");
         if (parts.length == 4) {
