@@ -53,8 +53,9 @@ public class ScanIpFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             // The 10013 message ends a scan. The button and progress bar are restored whether or
-            // not anything was found.
-            if (msg.what == 10013) {
+            // not anything was found; a scan that ends after the fragment has left its activity
+            // is dropped.
+            if (msg.what == 10013 && isAdded()) {
                 // 扫描完成
                 btnScan.setEnabled(true);
                 progressBar.setVisibility(View.GONE);
@@ -132,8 +133,8 @@ public class ScanIpFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Runs on every resume, so enabling WiFi while away re-enables scanning. It also
-        // overwrites the first three octets from the current gateway.
+        // Runs on every resume, so enabling WiFi while away re-enables scanning (unless a scan is
+        // still running). It also overwrites the first three octets from the current gateway.
         super.onResume();
         // Fragment恢复时刷新网段信息
         refreshNetworkSegment();
@@ -151,7 +152,8 @@ public class ScanIpFragment extends Fragment {
             return;
         }
         
-        btnScan.setEnabled(true);
+        // The progress bar shows while a scan runs; the button stays off until its 10013 arrives.
+        btnScan.setEnabled(progressBar.getVisibility() != View.VISIBLE);
         String gateway = Formatter.formatIpAddress(wifiManager.getDhcpInfo().gateway);
         String[] parts = gateway.split("\\.");
         if (parts.length == 4) {
