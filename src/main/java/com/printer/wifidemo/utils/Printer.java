@@ -242,7 +242,11 @@ public class Printer {
                 xsmlb = 0;
                 System.arraycopy(src,
                         USB_MAX_NUMBER * x + xsmlb, send_ymb, xsmlb, USB_MAX_NUMBER);
-                connection.bulkTransfer(EP2EndPoint_OUT, send_ymb, USB_MAX_NUMBER, timeout);
+                if (connection.bulkTransfer(EP2EndPoint_OUT, send_ymb, USB_MAX_NUMBER, timeout) < 0) {
+                    XLog.e(TAG, "dev at PrinterInstance.java sendBytesData() " +
+                            "sendBytesData failed! USBPort 第" + x + "包发送失败");
+                    return -3;
+                }
                 try {
                     // There is a 5 ms pause after each full chunk. An interruption is printed and
                     // sending continues.
@@ -254,7 +258,7 @@ public class Printer {
             xsmlb = 0;
             System.arraycopy(src,
                     USB_MAX_NUMBER * zcl + xsmlb, send_xsmlb, xsmlb, src.length - USB_MAX_NUMBER * zcl);
-            // Only this last transfer's result can turn the return value into -3.
+            // A failed transfer, a full chunk or this last one, turns the return value into -3.
             if (connection.bulkTransfer(EP2EndPoint_OUT, send_xsmlb,
                     send_xsmlb.length, timeout) < 0) {
                 XLog.e(TAG, "dev at PrinterInstance.java sendBytesData() " +
@@ -514,6 +518,10 @@ public class Printer {
                 }
             } else {
                 XLog.e(TAG, "dev at Printer.java openUSB() 打开USB失败,connection:" + connection);
+                if (connection != null) {
+                    connection.close();
+                    connection = null;
+                }
                 mHandler.obtainMessage(FAIL_TO_OPEN_USB).sendToTarget();
                 return false;
             }
