@@ -230,12 +230,12 @@ public class Printer {
             XLog.e(TAG, "connection==null");
             return 0;
         }
-        // Example: a 40000-byte src gives zcl = 2, so two 16384-byte transfers go out and then a
+        // Example: a length of 40000 gives zcl = 2, so two 16384-byte transfers go out and then a
         // 7232-byte remainder. For an exact multiple of 16384 the remainder array is empty and a
         // zero-length transfer is still sent.
-        zcl = src.length / USB_MAX_NUMBER;
+        zcl = length / USB_MAX_NUMBER;
         final byte[] send_ymb = new byte[USB_MAX_NUMBER];
-        byte[] send_xsmlb = new byte[src.length - zcl * USB_MAX_NUMBER];
+        byte[] send_xsmlb = new byte[length - zcl * USB_MAX_NUMBER];
         // Inputs shorter than 16384 bytes go out in one transfer.
         if (zcl >= 1) {
             for (int x = 0; x <= zcl - 1; x++) {
@@ -257,7 +257,7 @@ public class Printer {
             }
             xsmlb = 0;
             System.arraycopy(src,
-                    USB_MAX_NUMBER * zcl + xsmlb, send_xsmlb, xsmlb, src.length - USB_MAX_NUMBER * zcl);
+                    USB_MAX_NUMBER * zcl + xsmlb, send_xsmlb, xsmlb, length - USB_MAX_NUMBER * zcl);
             // A failed transfer, a full chunk or this last one, turns the return value into -3.
             if (connection.bulkTransfer(EP2EndPoint_OUT, send_xsmlb,
                     send_xsmlb.length, timeout) < 0) {
@@ -266,13 +266,13 @@ public class Printer {
                 return -3;
             }
         } else {
-            if (connection.bulkTransfer(EP2EndPoint_OUT, src, src.length, timeout) < 0) {
+            if (connection.bulkTransfer(EP2EndPoint_OUT, src, length, timeout) < 0) {
                 XLog.e(TAG, "dev at PrinterInstance.java sendBytesData() " +
                         "sendBytesData failed! USBPort 第" + zcl + "包发送失败");
                 return -3;
             }
         }
-        return src.length;
+        return length;
     }
 
     /**
