@@ -382,8 +382,8 @@ public class SimpleConnectActivity extends BaseActivity {
         dialog.setTitle(R.string.dialog_connecting_title);
         dialog.setMessage(this.getResources().getString(R.string.dialog_connecting_msg));
         dialog.setIndeterminate(true);
-        // The user cannot dismiss the dialog. Only the message handlers, the bond-cancel path or a
-        // pairing exception close it.
+        // The user cannot dismiss the dialog. Only the message handlers, the bond-cancel path, a
+        // refused pairing or a pairing exception close it.
         dialog.setCancelable(false);
     }
     
@@ -639,9 +639,11 @@ public class SimpleConnectActivity extends BaseActivity {
         
         // 初始化打印机实例
         mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(devicesAddress);
-        // The name chosen in the device list is replaced here by the system's Bluetooth name,
-        // which can be null. PrinterState.lastDeviceName above still holds the list's name.
-        devicesName = mDevice.getName();
+        // The name chosen in the device list is replaced here by the system's Bluetooth name when
+        // it has one. PrinterState.lastDeviceName above still holds the list's name.
+        if (mDevice.getName() != null) {
+            devicesName = mDevice.getName();
+        }
         myPrinter = PrinterInstance.getPrinterInstance(mDevice, mHandler);
         
         // An unbonded device is paired first. The connect thread is then started from
@@ -791,6 +793,7 @@ public class SimpleConnectActivity extends BaseActivity {
                     case 103:
                         isConnected = false;
                         GlobalContants.ISCONNECTED = isConnected;
+                        PrefUtils.setBoolean(mContext, "connectState", isConnected);
                         updateUIForDisconnected();
                         Toast.makeText(mContext, R.string.toast_disconnected, Toast.LENGTH_SHORT).show();
                         break;
@@ -868,6 +871,16 @@ public class SimpleConnectActivity extends BaseActivity {
             java.lang.reflect.Method method = BluetoothDevice.class.getMethod("createBond");
             boolean result = (boolean) method.invoke(mDevice);
             XLog.i(TAG, "createBond is success? : " + result);
+            // A refused pairing sends no bond broadcast, so it ends here like a cancelled one.
+            if (!result) {
+                unregisterReceiver(boundDeviceReceiver);
+                dialog.dismiss();
+                Toast.makeText(this, R.string.toast_pair_failed, Toast.LENGTH_SHORT).show();
+                if (isAutoReconnect) {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                }
+            }
         }
         catch (Exception e) {
             XLog.e(TAG, "配对失败: " + e.getMessage());
