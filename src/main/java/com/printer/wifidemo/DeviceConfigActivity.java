@@ -28,7 +28,7 @@ public class DeviceConfigActivity extends BaseActivity implements AdapterView.On
     private static final String TAG = "DeviceConfigActivity";
     private static final int REQUEST_RECONNECT = 1001;
 
-    private static Context mContext;
+    private Context mContext;
     private PrinterInstance mPrinter;
 
     // ========== 根据配置类型显示不同内容 ==========

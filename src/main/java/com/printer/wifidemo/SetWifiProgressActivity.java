@@ -50,7 +50,7 @@ public class SetWifiProgressActivity extends AppCompatActivity {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private StringBuilder debugLog = new StringBuilder();
+    private StringBuffer debugLog = new StringBuffer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,6 +192,7 @@ public class SetWifiProgressActivity extends AppCompatActivity {
                     })
                     .setNegativeButton("已完成切换", (dialog, which) -> {
                         isWaitingForUserSwitch = false;
+                        btnAction.setVisibility(View.GONE);
                         updateStep(4, true);
                         continueWaitingProcess();
                     })

@@ -101,7 +101,7 @@ public class WifiConfigActivity extends AppCompatActivity {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     // 调试日志
-    private StringBuilder debugLog = new StringBuilder();
+    private StringBuffer debugLog = new StringBuffer();
     /**
      * Sent in every config packet and compared with the control code of replies on port 1040.
      * Replies with any other code are skipped.
@@ -816,6 +816,9 @@ public class WifiConfigActivity extends AppCompatActivity {
                     try {
                         // 阻塞等待接收
                         socket2.receive(receivePacket);
+                        if (receivePacket.getLength() < 10) {
+                            continue; // 不足10字节，不是回复包，继续等待
+                        }
 
                         // 解析回复包
                         ByteBuffer buf = ByteBuffer.wrap(receivePacket.getData(), 0, receivePacket.getLength())
