@@ -230,19 +230,23 @@ public class Printer {
             XLog.e(TAG, "connection==null");
             return 0;
         }
-        // Example: a 40000-byte src gives zcl = 2, so two 16384-byte transfers go out and then a
+        // Example: a length of 40000 gives zcl = 2, so two 16384-byte transfers go out and then a
         // 7232-byte remainder. For an exact multiple of 16384 the remainder array is empty and a
         // zero-length transfer is still sent.
-        zcl = src.length / USB_MAX_NUMBER;
+        zcl = length / USB_MAX_NUMBER;
         final byte[] send_ymb = new byte[USB_MAX_NUMBER];
-        byte[] send_xsmlb = new byte[src.length - zcl * USB_MAX_NUMBER];
+        byte[] send_xsmlb = new byte[length - zcl * USB_MAX_NUMBER];
         // Inputs shorter than 16384 bytes go out in one transfer.
         if (zcl >= 1) {
             for (int x = 0; x <= zcl - 1; x++) {
                 xsmlb = 0;
                 System.arraycopy(src,
                         USB_MAX_NUMBER * x + xsmlb, send_ymb, xsmlb, USB_MAX_NUMBER);
-                connection.bulkTransfer(EP2EndPoint_OUT, send_ymb, USB_MAX_NUMBER, timeout);
+                if (connection.bulkTransfer(EP2EndPoint_OUT, send_ymb, USB_MAX_NUMBER, timeout) < 0) {
+                    XLog.e(TAG, "dev at PrinterInstance.java sendBytesData() " +
+                            "sendBytesData failed! USBPort 第" + x + "包发送失败");
+                    return -3;
+                }
                 try {
                     // There is a 5 ms pause after each full chunk. An interruption is printed and
                     // sending continues.
@@ -253,8 +257,8 @@ public class Printer {
             }
             xsmlb = 0;
             System.arraycopy(src,
-                    USB_MAX_NUMBER * zcl + xsmlb, send_xsmlb, xsmlb, src.length - USB_MAX_NUMBER * zcl);
-            // Only this last transfer's result can turn the return value into -3.
+                    USB_MAX_NUMBER * zcl + xsmlb, send_xsmlb, xsmlb, length - USB_MAX_NUMBER * zcl);
+            // A failed transfer, a full chunk or this last one, turns the return value into -3.
             if (connection.bulkTransfer(EP2EndPoint_OUT, send_xsmlb,
                     send_xsmlb.length, timeout) < 0) {
                 XLog.e(TAG, "dev at PrinterInstance.java sendBytesData() " +
@@ -262,13 +266,13 @@ public class Printer {
                 return -3;
             }
         } else {
-            if (connection.bulkTransfer(EP2EndPoint_OUT, src, src.length, timeout) < 0) {
+            if (connection.bulkTransfer(EP2EndPoint_OUT, src, length, timeout) < 0) {
                 XLog.e(TAG, "dev at PrinterInstance.java sendBytesData() " +
                         "sendBytesData failed! USBPort 第" + zcl + "包发送失败");
                 return -3;
             }
         }
-        return src.length;
+        return length;
     }
 
     /**
@@ -514,6 +518,10 @@ public class Printer {
                 }
             } else {
                 XLog.e(TAG, "dev at Printer.java openUSB() 打开USB失败,connection:" + connection);
+                if (connection != null) {
+                    connection.close();
+                    connection = null;
+                }
                 mHandler.obtainMessage(FAIL_TO_OPEN_USB).sendToTarget();
                 return false;
             }
