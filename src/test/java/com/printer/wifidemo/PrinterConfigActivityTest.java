@@ -157,8 +157,8 @@ public class PrinterConfigActivityTest {
 		assertEquals("198.51.100.3 " + MAC, text(row(setIp, 0), R.id.tvInfo));
 	}
 
-	@Test
-	public void silentPrinterTimesOut() throws Exception {
+	/** Finds the stand-in, makes it silent and asks it to take 127.0.0.8. */
+	private void setIpOnSilentPrinter() throws Exception {
 		open(0);
 		View setIp = page(R.id.nav_setip, 1);
 		search(setIp);
@@ -167,6 +167,11 @@ public class PrinterConfigActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.etDialogIp)).setText("127.0.0.8");
 		dialog.findViewById(R.id.btnDialogConfirm).performClick();
+	}
+
+	@Test
+	public void silentPrinterTimesOut() throws Exception {
+		setIpOnSilentPrinter();
 		await(() -> pca.getString(R.string.set_ip_timeout).equals(ShadowToast.getTextOfLatestToast()), 5000);
 	}
 
@@ -207,14 +212,7 @@ public class PrinterConfigActivityTest {
 	/** The user leaves the screen while a set-IP call and a range scan still run: their results come after. */
 	@Test
 	public void resultsArrivingAfterTheScreenIsGoneAreDropped() throws Exception {
-		open(0);
-		View setIp = page(R.id.nav_setip, 1);
-		search(setIp);
-		printer.setSilent(true);
-		row(setIp, 0).findViewById(R.id.btnManualSet).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.etDialogIp)).setText("127.0.0.8");
-		dialog.findViewById(R.id.btnDialogConfirm).performClick();
+		setIpOnSilentPrinter();
 		View scan = page(R.id.nav_scan, 0);
 		((EditText) scan.findViewById(R.id.etStart4)).setText("1");
 		((EditText) scan.findViewById(R.id.etEnd4)).setText("3");

@@ -7,22 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbConstants;
-import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
-import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.os.Process;
 import android.text.Layout;
 import android.text.TextPaint;
@@ -55,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -239,21 +229,7 @@ public class ProfilePrintTest {
 
 	@Test
 	public void usbPrinterSetFontSendsBoldAndUnderlineWithTheirOwnCommands() throws Exception {
-		UsbInterface printerInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
-		printerInterface.setEndpoints(new Parcelable[] {new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-		UsbConfiguration configuration = new UsbConfiguration(1, "printer", 0, 0);
-		configuration.setInterfaces(new Parcelable[] {printerInterface});
-		UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 1155, 22304, 0, 0, 0, "maker", "printer", "1.0",
-				new UsbConfiguration[] {configuration}, null, false, false, false, false, false).build(new IUsbSerialReader.Stub() {
-					@Override
-					public String getSerial(String packageName) {
-						return "1";
-					}
-				});
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, false);
-
-		Printer printer = Printer.getInstance(context);
+		Printer printer = ConnectTest.attachUsbPrinter();
 		try {
 			assertTrue(printer.openUSB());
 			printer.setFont(1, 1, 1, 1, 0);

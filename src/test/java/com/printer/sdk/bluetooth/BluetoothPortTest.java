@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,15 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPortTest {
 	private final List<Integer> states = new ArrayList<>();
+	private BluetoothDevice device;
+	private ShadowBluetoothSocket socket;
+
+	/** The printer's device and the SPP socket that the port's connect gets. */
+	@Before
+	public void createSocket() throws Exception {
+		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("02:00:00:00:91:00");
+		socket = shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")));
+	}
 
 	@After
 	public void tearDown() {
@@ -37,10 +47,7 @@ public class BluetoothPortTest {
 
 	@Test
 	public void opensWritesReadsAndCloses() throws Exception {
-		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("02:00:00:00:91:00");
 		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-		ShadowBluetoothSocket socket = shadowOf(
-				device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")));
 		PrinterInstance pi = PrinterInstance.getPrinterInstance(device,
 				new Handler(Looper.getMainLooper(), msg -> states.add(msg.what)));
 		assertTrue(pi.openConnection());
@@ -61,9 +68,6 @@ public class BluetoothPortTest {
 
 	@Test
 	public void timedReadFillsTheCallersBuffer() throws Exception {
-		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("02:00:00:00:91:00");
-		ShadowBluetoothSocket socket = shadowOf(
-				device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")));
 		BluetoothPort port = new BluetoothPort(device, null);
 		assertTrue(port.open());
 		socket.getInputStreamFeeder().write(new byte[] { 0x12, 0x34 });
