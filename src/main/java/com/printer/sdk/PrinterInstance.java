@@ -581,21 +581,21 @@ public class PrinterInstance {
 			case 1252:
 			case 1253:
 			case 1254:
-				int openISsuc = printText("CODEPAGE " + page + "\r\n");
-				if (openISsuc == -1) {
+				int info = printText("CODEPAGE " + page + "\r\n");
+				if (info == -1) {
 					throw new PrinterPortNullException("");
 				}
-				if (openISsuc == -3) {
+				if (info == -3) {
 					throw new WriteException("");
 				}
 				break;
 			default:
 				page=437;
-				int opennosuc = printText("CODEPAGE " + page + "\r\n");
-				if (opennosuc == -1) {
+				int defaultInfo = printText("CODEPAGE " + page + "\r\n");
+				if (defaultInfo == -1) {
 					throw new PrinterPortNullException("");
 				}
-				if (opennosuc == -3) {
+				if (defaultInfo == -3) {
 					throw new WriteException("");
 				}
 				break;
@@ -606,11 +606,11 @@ public class PrinterInstance {
 	 * 打印纸自检  
 	 */
 	public void  printSelfTestTSPL(){
-		int selftet = printText("SELFTEST\r\n");
-		if(selftet == -1){
+		int info = printText("SELFTEST\r\n");
+		if(info == -1){
 			throw new PrinterPortNullException("");
 		}
-		if(selftet == -3){
+		if(info == -3){
 			throw new WriteException("");
 		}
 	}
@@ -624,11 +624,11 @@ public class PrinterInstance {
 		if(text.equals("")){
 			throw new ParameterErrorException("");
 		}
-		int sendText = printText(text);
-		if(sendText == -1){
+		int info = printText(text);
+		if(info == -1){
 			throw new PrinterPortNullException("");
 		}
-		if(sendText == -3){
+		if(info == -3){
 			throw new WriteException("");
 		}
 	}
@@ -698,11 +698,11 @@ public class PrinterInstance {
 		read(new byte[20]);
 
 		String name = null;
-		int error = printText("~!T\r\n");
-		if(error == -1){
+		int info = printText("~!T\r\n");
+		if(info == -1){
 			throw new PrinterPortNullException("");
 		}
-		if(error == -3){
+		if(info == -3){
 			throw new WriteException("");
 		}
 
@@ -899,19 +899,19 @@ public class PrinterInstance {
 			throw new ParameterErrorException("");
 		}
 		if (direction) {
-			int size = printText("BACKFEED " + length + "\r\n");
-			if(size == -1){
+			int info = printText("BACKFEED " + length + "\r\n");
+			if(info == -1){
 				throw new PrinterPortNullException("");
 			}
-			if(size == -3){
+			if(info == -3){
 				throw new WriteException("");
 			}
 		}else{
-			int size = printText("FORMFEED\r\n");
-			if(size == -1){
+			int info = printText("FORMFEED\r\n");
+			if(info == -1){
 				throw new PrinterPortNullException("");
 			}
-			if(size == -3){
+			if(info == -3){
 				throw new WriteException("");
 			}
 		}
@@ -1159,11 +1159,11 @@ public class PrinterInstance {
 		if (w > 5 && h > 5) {
 			throw new ParameterErrorException("");
 		}
-		int box = printText(LabelPrint.label_put_linesTSPL(X, Y, w,h));
-		if(box == -1){
+		int info = printText(LabelPrint.label_put_linesTSPL(X, Y, w,h));
+		if(info == -1){
 			throw new PrinterPortNullException("");
 		}
-		if(box == -3){
+		if(info == -3){
 			throw new WriteException("");
 		}
 	}
@@ -2188,11 +2188,11 @@ public class PrinterInstance {
 				if (value != 0 && value != 1) {
 					throw new ParameterErrorException("");
 				}
-				int openISsuc = printText("DIRECTION "+value+"\r\n");
-				if(openISsuc == -1){
+				int info = printText("DIRECTION "+value+"\r\n");
+				if(info == -1){
 					throw new PrinterPortNullException("");
 				}
-				if(openISsuc == -3){
+				if(info == -3){
 					throw new WriteException("");
 				}
 				break;
