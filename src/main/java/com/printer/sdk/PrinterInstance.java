@@ -446,13 +446,13 @@ public class PrinterInstance {
 	 * 发送状态查询指令并读取打印机返回的最后一个字节
 	 * @return 返回字节，-1读取失败，-2发送失败
 	 */
-	public byte getDatas(int flag){
+	public byte getDatas(int statusType){
 		XLog.d(TAG, "jdoe at PrinterInstance.java getData() ----begin");
 		int sendLength = -1;
 		int readLength = -1;
 		byte[] searchStatusCommand = new byte[]{0x10,0x04,0x00};
 		try {
-			switch (flag) {
+			switch (statusType) {
 			case 1:
 				searchStatusCommand[2] = 1;
 				break;
@@ -473,9 +473,9 @@ public class PrinterInstance {
 				if (sendLength <= 0) {
 					if (sendCount == 2) {
 						XLog.e(TAG, "jdoe at PrinterInstance.java getData()多次发送失败，sendLength<=0");
-						return (byte)-2;
+						return -2;
 					}
-					XLog.e(TAG, "jdoe at PrinterInstance.java getData() 第"+sendCount+""+flag+"失败，重新发送");
+					XLog.e(TAG, "jdoe at PrinterInstance.java getData() 第"+sendCount+""+statusType+"失败，重新发送");
 					Thread.sleep(50);
 				} else {
 					for(int checkCount = 0; checkCount < 10; checkCount++) {
@@ -542,17 +542,17 @@ public class PrinterInstance {
 		byte[] formatSet = new byte[] { 0x1b, 0x21, bte };
 		sendBytesData(formatSet);
 
-		int v0 = width;
-		int v1 = height;
-		if (v0 < 0 || v0 > 7) {
-			v0 = 0;
+		int widthScale = width;
+		int heightScale = height;
+		if (widthScale < 0 || widthScale > 7) {
+			widthScale = 0;
 		}
-		if (v1 < 0 || v1 > 7) {
-			v1 = 0;
+		if (heightScale < 0 || heightScale > 7) {
+			heightScale = 0;
 		}
-		v0 = v0 << 4;
+		widthScale = widthScale << 4;
 		byte val = 0x00;
-		val = (byte) (v0 | v1);
+		val = (byte) (widthScale | heightScale);
 
 		byte[] set = new byte[] { 0x1D, 0x21, val };
 		sendBytesData(set);
@@ -658,9 +658,9 @@ public class PrinterInstance {
 		}
 
 		int readlen = -1;
-		byte[] sendResult = new byte[16];
+		byte[] reply = new byte[16];
 		for (int i = 0; i < 3; i++) {
-			readlen = read(sendResult);
+			readlen = read(reply);
 			if(readlen == 1){
 				break;
 			}
@@ -670,10 +670,10 @@ public class PrinterInstance {
 		}
 
 		int value = 0;
-		byte statusFlg = sendResult[0];
+		byte statusFlg = reply[0];
 		XLog.i(TAG, "" + Utils.bytesToHexString(new byte[]{statusFlg}, 1));
-		XLog.i("PrinterInstance", "查询到的byte值---------------------------------------------------------------------------++" + statusFlg);
-		XLog.i(TAG, "" + Utils.bytesToHexString(sendResult, 16));
+		XLog.i(TAG, "查询到的byte值---------------------------------------------------------------------------++" + statusFlg);
+		XLog.i(TAG, "" + Utils.bytesToHexString(reply, 16));
 		switch (statusFlg) {
 			case (0):
 				value = 0;
@@ -713,9 +713,9 @@ public class PrinterInstance {
 		}
 
 		int readlen = -1;
-		byte[] sendResult = new byte[16];
+		byte[] reply = new byte[16];
 		for (int i = 0; i < 3; i++) {
-			readlen = read(sendResult);
+			readlen = read(reply);
 			if(readlen > 0){
 				break;
 			}
@@ -727,8 +727,8 @@ public class PrinterInstance {
 
 
 		try {
-			byte[] tab_b = new String(sendResult).getBytes("utf-8");
-			name=new String(tab_b,"ascii");
+			byte[] utf8Bytes = new String(reply).getBytes("utf-8");
+			name=new String(utf8Bytes,"ascii");
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
