@@ -832,22 +832,22 @@ public class PrinterInstance {
 	/**
 	 * 设置间隙大小TSPL
 	 *
-	 * @param Gap 间隙mm
-	 * @param asGap  间隙偏移
+	 * @param gap 间隙mm
+	 * @param gapOffset  间隙偏移
 	 */
-	public void setGAPTSPL(int Gap, int asGap) {
-		if (Gap <0 || Gap >25 ||
-				asGap <0 || asGap > paperHeightTSPL /8) {
+	public void setGAPTSPL(int gap, int gapOffset) {
+		if (gap <0 || gap >25 ||
+				gapOffset <0 || gapOffset > paperHeightTSPL /8) {
 			throw new ParameterErrorException("");
 		}
-			int info = printText("GAP "+Gap+" mm,"+asGap+" mm\r\n");
+			int info = printText("GAP "+gap+" mm,"+gapOffset+" mm\r\n");
 			if(info == -1){
 				throw new PrinterPortNullException("");
 			}
 			if(info == -3){
 				throw new WriteException("");
 			}
-		XLog.i(TAG, ""+Gap+""+asGap);
+		XLog.i(TAG, ""+gap+""+gapOffset);
 	}
 
 	/**
@@ -1027,10 +1027,10 @@ public class PrinterInstance {
 	 *            重复行数
 	 * @param reverse
 	 *            是否反白
-	 * @param length
+	 * @param lineStyle
 	 *            线型，8为间隔填充
 	 */
-	public int printhorizontalLine(int filledBitsPerLine, int lineCount, boolean reverse, int length){
+	public int printhorizontalLine(int filledBitsPerLine, int lineCount, boolean reverse, int lineStyle){
 		if(filledBitsPerLine % 8 !=0){
 			filledBitsPerLine = (filledBitsPerLine / 8) * 8;
 		}
@@ -1044,15 +1044,15 @@ public class PrinterInstance {
 		singleCmdByte[0] = 0x16;
 		singleCmdByte[1] = (byte) lineLengthbyteConuts;
 		int singleCmdByteIndex=2;
-		byte fillTemp = (byte) 0x00;
+		byte fillGap = (byte) 0x00;
 		byte fillByteOrignal = (byte) 0xFF;
 		byte fillByteInverse = (byte) 0xF0;
 		byte fillLine = fillByteInverse;
 		if (reverse) {
-			fillTemp = fillByteOrignal;
+			fillGap = fillByteOrignal;
 			fillLine = fillByteOrignal;
 		}
-		switch (length) {
+		switch (lineStyle) {
 			case 4:
 				for (int i = 0; i < lineLengthbyteConuts ; i ++) {
 					singleCmdByte[singleCmdByteIndex++] = fillLine;
@@ -1062,12 +1062,12 @@ public class PrinterInstance {
 				if(lineLengthbyteConuts%2 == 0){
 					for(int i=0; i< lineLengthbyteConuts / 2; i++){
 						singleCmdByte[singleCmdByteIndex++] = fillByteOrignal;
-						singleCmdByte[singleCmdByteIndex++] = fillTemp;
+						singleCmdByte[singleCmdByteIndex++] = fillGap;
 					}
 				}else{
 					for(int i=0; i< lineLengthbyteConuts / 2; i++){
 						singleCmdByte[singleCmdByteIndex++] = fillByteOrignal;
-						singleCmdByte[singleCmdByteIndex++] = fillTemp;
+						singleCmdByte[singleCmdByteIndex++] = fillGap;
 					}
 					singleCmdByte[singleCmdByteIndex++] = fillByteOrignal;
 				}
@@ -1780,10 +1780,10 @@ public class PrinterInstance {
 			default:
 				break;
 		}
-		String in = (rotate != PRotate.Rotate_0 ? "VBARCODE" : "BARCODE") + " QR " + x + " " + y + " M 2 U " + rowSpacing
+		String cmd = (rotate != PRotate.Rotate_0 ? "VBARCODE" : "BARCODE") + " QR " + x + " " + y + " M 2 U " + rowSpacing
 				+ "\r\n" + levelCmd + "A," + text + "\r\nENDQR\r\n";
-		printText(in);
-		XLog.i(TAG, in);
+		printText(cmd);
+		XLog.i(TAG, cmd);
 	}
 
 	/**
@@ -1810,12 +1810,12 @@ public class PrinterInstance {
 			byte[] alignCommand = new byte[]{0x1B, 0x61, (byte) (align > 2 || align < 0 ? 1 : align), 0x1D, 0x5A, 0x02,
 					0x1B, 0x5A, (byte) version, (byte) levelCmd, 0x05,
 					(byte) (qrContent.length % 256), (byte) (qrContent.length / 256)};
-			int po = qrContent.length + 13 + 2;
-			byte[] qrCodeCmd = new byte[po];
+			int cmdLength = qrContent.length + 13 + 2;
+			byte[] qrCodeCmd = new byte[cmdLength];
 			System.arraycopy(alignCommand, 0, qrCodeCmd, 0, 13);
 			System.arraycopy(qrContent, 0, qrCodeCmd, 13, qrContent.length);
-			qrCodeCmd[po - 2] = (byte) 27;
-			qrCodeCmd[po - 1] = (byte) 0x40;
+			qrCodeCmd[cmdLength - 2] = (byte) 27;
+			qrCodeCmd[cmdLength - 1] = (byte) 0x40;
 			sendBytesData(qrCodeCmd);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1942,15 +1942,15 @@ public class PrinterInstance {
     	if (fileName == null || fileName.equals("") || inputBitmap == null || context == null) {
     		throw new ParameterErrorException("");
     	}
-    	String temp = "";
+    	String cmd = "";
     	if (!isDefault){
-        	temp = "F,";
+        	cmd = "F,";
 		}
-    	temp = "DOWNLOAD "+temp+"\""+fileName+".BMP\",";
+    	cmd = "DOWNLOAD "+cmd+"\""+fileName+".BMP\",";
     	try {
-			temp = temp +inputBitmap.available()+",";
-			XLog.d(TAG, "jdoe at PrinterInstan.java downloadBitmap2PrinterTSPL() cmd："+temp);
-			int info = printText(temp);
+			cmd = cmd +inputBitmap.available()+",";
+			XLog.d(TAG, "jdoe at PrinterInstan.java downloadBitmap2PrinterTSPL() cmd："+cmd);
+			int info = printText(cmd);
 			if(info == -1){
 				throw new PrinterPortNullException("");
 			}
@@ -1983,9 +1983,9 @@ public class PrinterInstance {
 		if(!(startX >= 0 && startX < paperWidthTSPL && startY >= 0 && startY < paperHeightTSPL) || fileName.equals("")){
 			throw new ParameterErrorException("");
 		}
-		String temp = "PUTBMP "+startX+","+startY+",\""+fileName+".BMP\""+"\r\n";
-		int info = printText(temp);
-		XLog.d(TAG, "jdoe at PrinterInstan.java putBitmapTSPL() cmd:"+temp);
+		String cmd = "PUTBMP "+startX+","+startY+",\""+fileName+".BMP\""+"\r\n";
+		int info = printText(cmd);
+		XLog.d(TAG, "jdoe at PrinterInstan.java putBitmapTSPL() cmd:"+cmd);
 		if(info == -1){
 			throw new PrinterPortNullException("");
 		}
@@ -2044,9 +2044,9 @@ public class PrinterInstance {
 	 * @param aspectRatio QR为纠错等级0-3，DataMatrix为高度
 	 * @param horizontalSize QR为单元尺寸1-6，DataMatrix为宽度
 	 * @param rotateDegrees 二维码当前旋转角度
-	 * @param flayContentCell 二维码的内容
+	 * @param content 二维码的内容
 	 */
-	public void draw2DBarCodeTSPL(int startX,int startY,TwoDarCodeType type,int aspectRatio,int horizontalSize,PRotate rotateDegrees,String flayContentCell) {
+	public void draw2DBarCodeTSPL(int startX,int startY,TwoDarCodeType type,int aspectRatio,int horizontalSize,PRotate rotateDegrees,String content) {
 
 		if(startX < 0 || startX > paperWidthTSPL || startX == paperWidthTSPL ||
 				startY < 0 || startY > paperHeightTSPL || startY == paperHeightTSPL){
@@ -2086,13 +2086,13 @@ public class PrinterInstance {
 					break;
 			}
 
-			printText(LabelPrint.label_put_drawQrcodeTSPL(startX,startY,levelCmd,horizontalSize,rotateDegr,flayContentCell));
+			printText(LabelPrint.label_put_drawQrcodeTSPL(startX,startY,levelCmd,horizontalSize,rotateDegr,content));
 		}else if(type == TwoDarCodeType.DMATRIX){
 			if(aspectRatio < 0 || aspectRatio > paperHeightTSPL || horizontalSize < 0 || horizontalSize > paperWidthTSPL){
 				throw new ParameterErrorException("");
 			}
 
-			printText(LabelPrint.label_put_drawDataMatrixTSPL(startX,startY,horizontalSize,aspectRatio,flayContentCell));
+			printText(LabelPrint.label_put_drawDataMatrixTSPL(startX,startY,horizontalSize,aspectRatio,content));
 		}
 	}
 
@@ -2107,13 +2107,13 @@ public class PrinterInstance {
 	 * @param endY: 方框右下角的V坐标
 	 * @param borderPrintLocationH 。左、居中、右对齐方式
 	 * @param borderPrintLocationV 。上、居中、下对齐方式
-	 * @param Bool：是否反转字符串
+	 * @param reverse：是否反转字符串
 	 * @param extendX: 是否对X坐标进行扩展 1-4，表示 1,2,3,4 倍
 	 * @param extendY: 是否对Y坐标进行扩展 1-4，表示 1,2,3,4 倍
 	 * @param rotationAngel 旋转角度
 	 * @param text：文本字符串
 	 */
-	public void drawTextTSPL(int startX, int startY, int endX,int endY, PAlign  borderPrintLocationH, PAlign borderPrintLocationV, boolean Bool, int extendX,int extendY, PRotate rotationAngel,String text) {
+	public void drawTextTSPL(int startX, int startY, int endX,int endY, PAlign  borderPrintLocationH, PAlign borderPrintLocationV, boolean reverse, int extendX,int extendY, PRotate rotationAngel,String text) {
 
 		if(startX < 0 || startY <0 || endX <0 || endX ==0 || endY <0 || endY == 0 ||
 				startX > paperWidthTSPL || startX == paperWidthTSPL || startY == paperHeightTSPL ||
@@ -2169,7 +2169,7 @@ public class PrinterInstance {
 			if (h != 0) {
 				text_y += h * 3;// 每行字间距3个像素
 			}
-			drawTextTSPL(locationXCal, text_y,Bool,extendX,extendY,rotationAngel,map.get(h)[1]);
+			drawTextTSPL(locationXCal, text_y,reverse,extendX,extendY,rotationAngel,map.get(h)[1]);
 		}
 	}
 
