@@ -161,14 +161,14 @@ public class PrinterInstance {
 	}
 	/**
 	 * 获取PrinterInstance实例
-	 * @param mContext
+	 * @param context
 	 * @param usbDevice
 	 * @param handler
 	 * @return
 	 */
-	public static synchronized PrinterInstance getPrinterInstance(Context mContext,UsbDevice usbDevice, Handler handler){
+	public static synchronized PrinterInstance getPrinterInstance(Context context,UsbDevice usbDevice, Handler handler){
 		if(mPrinter==null){
-			mPrinter = new PrinterInstance(mContext,usbDevice,handler);
+			mPrinter = new PrinterInstance(context,usbDevice,handler);
 		}
 		return mPrinter;
 	}
@@ -1475,7 +1475,6 @@ public class PrinterInstance {
 
 
 		XLog.d(TAG, "jdoe at PrinterInstance.java getCurrentStatus() ----begin");
-		int status = 0;
 		// 查询打印机的开盖状态
 		byte uncapData = getDatas(2);
 		XLog.d(TAG, "jdoe at PrinterInstance.java getCurrentStatus() 10 04 02 查询打印机开盖状态的返回值 uncapData:"+uncapData);
@@ -1510,7 +1509,7 @@ public class PrinterInstance {
 			}
 		}
 		XLog.d(TAG, "jdoe at PrinterInstance.java getCurrentStatus() ----end");
-		return status; 
+		return 0;
 	}
 
 	public boolean isPaperOut() {
@@ -2492,9 +2491,8 @@ public class PrinterInstance {
 			}
 			drawText(locationXCal, text_y, map.get(h)[1], fontSize, direction, lineSpacing, 0, bold);
 			if (underline == 1){
-				int lineWidth1 = mLineWidth;
-				int lineEndX = (endX + lineWidth1 > 576 ? 576 - lineWidth1 : endX) - lineWidth1;
-				int lineY = startY + lineWidth1;
+				int lineEndX = (endX + lineWidth > 576 ? 576 - lineWidth : endX) - lineWidth;
+				int lineY = startY + lineWidth;
 				String cmd = "INVERSE-LINE " + startX + " " + lineY + " " + lineEndX + " " + lineY + " " + (endY - lineY) + "\r\n";
 				printText(cmd);
 				XLog.i(TAG, cmd);
@@ -2760,9 +2758,9 @@ public class PrinterInstance {
 	}
 	
 	public void setLeftMargin(int size){
-		byte[] mLeftMargin = new byte[] { 0x1d, 0x4c, (byte) (size % 256),
+		byte[] leftMarginCmd = new byte[] { 0x1d, 0x4c, (byte) (size % 256),
 		(byte) (size / 256) };
-		sendBytesData(mLeftMargin);
+		sendBytesData(leftMarginCmd);
 	}
 	
 	public void ringBuzzer(int count){
@@ -2824,16 +2822,16 @@ public class PrinterInstance {
 
 	
 	public void cutPaper(int cutType, int cutHeight){
-		byte[] mCut = new byte[4];
+		byte[] cutCmd = new byte[4];
 		if (cutType == 0x30 || cutType == 0x31) {
 			cutHeight = 0x00;
 		}
-		mCut[0] = 29;
-		mCut[1] = 86;
-		mCut[2] = (byte) cutType;
-		mCut[3] = (byte) cutHeight;
+		cutCmd[0] = 29;
+		cutCmd[1] = 86;
+		cutCmd[2] = (byte) cutType;
+		cutCmd[3] = (byte) cutHeight;
 		XLog.e(TAG, "jdoe at PrinterInstance.java cutPaper() 发送切刀数据");
-		sendBytesData(mCut);
+		sendBytesData(cutCmd);
 	}
 	
 	public String getCutCommand(){
