@@ -279,10 +279,10 @@ public class SetWifiProgressActivity extends AppCompatActivity {
         buffer.put(stringToFixedBytes(ssid, 64));
         buffer.put((byte) Math.min(ssid.getBytes(StandardCharsets.UTF_8).length, 64));
         byte[] data = buffer.array();
-        int crc = calculateCRC32(data);
+        int checksum = calculateChecksum(data);
         ByteBuffer finalBuffer = ByteBuffer.allocate(205);
         finalBuffer.put(data);
-        finalBuffer.put(toBigEndian(crc));
+        finalBuffer.put(toBigEndian(checksum));
         return finalBuffer.array();
     }
 
@@ -306,12 +306,12 @@ public class SetWifiProgressActivity extends AppCompatActivity {
         return fixed;
     }
 
-    private int calculateCRC32(byte[] data) {
-        int crc = 0;
+    private int calculateChecksum(byte[] data) {
+        int sum = 0;
         for (byte b : data) {
-            crc += (b & 0xFF);
+            sum += (b & 0xFF);
         }
-        return crc & 0xFFFFFFFF;
+        return sum & 0xFFFFFFFF;
     }
 
     private InetAddress getBroadcastAddress() throws Exception {

@@ -1093,11 +1093,11 @@ public class WifiConfigActivity extends AppCompatActivity {
 
         byte[] payload = payloadBuffer.array();
 
-        int crcValue = calculateCRC32(payload);
+        int checksum = calculateChecksum(payload);
 
         ByteBuffer packetBuffer = ByteBuffer.allocate(payloadSize + 4);
         packetBuffer.put(payload);
-        packetBuffer.put(toBigEndian(crcValue));
+        packetBuffer.put(toBigEndian(checksum));
 
         return packetBuffer.array();
     }
@@ -1129,7 +1129,7 @@ public class WifiConfigActivity extends AppCompatActivity {
     }
 
     // 校验值为所有字节的无符号累加和
-    private int calculateCRC32(byte[] data) {
+    private int calculateChecksum(byte[] data) {
         int sum = 0;
         for (byte b : data) {
             sum += b & 0xFF;
