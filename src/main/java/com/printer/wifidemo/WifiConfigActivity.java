@@ -490,8 +490,7 @@ public class WifiConfigActivity extends AppCompatActivity {
                         showConnectPrinterAPGuide();
                     });
                 } else {
-                    final Exception finalEx = e;
-                    runOnUiThread(() -> showFailure(finalEx.getMessage()));
+                    runOnUiThread(() -> showFailure(e.getMessage()));
                 }
             }
         } finally {
