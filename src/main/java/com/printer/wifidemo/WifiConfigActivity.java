@@ -1075,20 +1075,20 @@ public class WifiConfigActivity extends AppCompatActivity {
         // continueWaitingProcess ignores it.
         payloadBuffer.put(toLittleEndian(netLinkCode));
 
-        byte[] ssidBuffer = stringToFixedBytes(ssid, 64);
+        byte[] ssidBuffer = stringToFixedBytes(ssid, ssidSize);
         payloadBuffer.put(ssidBuffer);
         // The length byte counts UTF-8 bytes, not characters, capped at 64. A 3-byte character
         // counts as 3, and a 70-byte SSID is sent as its first 64 bytes with length 64, which may
         // cut a multi-byte character.
-        payloadBuffer.put((byte) Math.min(ssid.getBytes(StandardCharsets.UTF_8).length, 64));
+        payloadBuffer.put((byte) Math.min(ssid.getBytes(StandardCharsets.UTF_8).length, ssidSize));
 
-        byte[] passwordBuffer = stringToFixedBytes(password, 64);
+        byte[] passwordBuffer = stringToFixedBytes(password, passwordSize);
         payloadBuffer.put(passwordBuffer);
-        payloadBuffer.put((byte) Math.min(password.getBytes(StandardCharsets.UTF_8).length, 64));
+        payloadBuffer.put((byte) Math.min(password.getBytes(StandardCharsets.UTF_8).length, passwordSize));
 
-        byte[] netLinkBuffer = stringToFixedBytes(ssid, 64);
+        byte[] netLinkBuffer = stringToFixedBytes(ssid, netLinkSize);
         payloadBuffer.put(netLinkBuffer);
-        payloadBuffer.put((byte) Math.min(ssid.getBytes(StandardCharsets.UTF_8).length, 64));
+        payloadBuffer.put((byte) Math.min(ssid.getBytes(StandardCharsets.UTF_8).length, netLinkSize));
 
         byte[] payload = payloadBuffer.array();
 
