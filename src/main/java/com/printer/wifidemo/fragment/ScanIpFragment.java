@@ -68,9 +68,9 @@ public class ScanIpFragment extends Fragment {
                     // 更新列表
                     ipList.clear();
                     // The activity receives the unsorted set, and only when it is non-empty.
-                    List<String> tempList = new ArrayList<>(result);
+                    List<String> sortedIps = new ArrayList<>(result);
                     // 按IP各段数值排序
-                    Collections.sort(tempList, (o1, o2) -> {
+                    Collections.sort(sortedIps, (o1, o2) -> {
                         int[] ip1 = parseIp(o1);
                         int[] ip2 = parseIp(o2);
                         for (int i = 0; i < 4; i++) {
@@ -78,7 +78,7 @@ public class ScanIpFragment extends Fragment {
                         }
                         return 0;
                     });
-                    ipList.addAll(tempList);
+                    ipList.addAll(sortedIps);
                     adapter.notifyDataSetChanged();
                     
                     // 扫描完成后更新到Activity

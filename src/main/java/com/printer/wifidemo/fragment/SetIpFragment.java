@@ -211,10 +211,10 @@ public class SetIpFragment extends Fragment {
         if (scannedIps != null && !scannedIps.isEmpty()) {
             ipList.addAll(scannedIps);
             Collections.sort(ipList, (a, b) -> {
-                int[] aa = parseIp(a);
-                int[] bb = parseIp(b);
+                int[] ip1 = parseIp(a);
+                int[] ip2 = parseIp(b);
                 for (int i = 0; i < 4; i++) {
-                    if (aa[i] != bb[i]) return aa[i] - bb[i];
+                    if (ip1[i] != ip2[i]) return ip1[i] - ip2[i];
                 }
                 return 0;
             });
