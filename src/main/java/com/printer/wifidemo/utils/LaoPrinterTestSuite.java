@@ -265,14 +265,14 @@ public class LaoPrinterTestSuite {
         LaoAlignedTable.Align[] aligns2 = {LaoAlignedTable.Align.LEFT, LaoAlignedTable.Align.RIGHT};
         // This table uses the same widths and rows as the one above, with a two-entry align array
         // that puts the value column at RIGHT.
-        LaoAlignedTable tableaa = new LaoAlignedTable(new int[]{10, 28}, aligns2);
+        LaoAlignedTable rightAlignedTable = new LaoAlignedTable(new int[]{10, 28}, aligns2);
 
         printer.printText("\n--- TEST 5: TWO COLUMN LAYOUT ---\n");
-        tableaa.addRow("CUSTOMER:", "Mr. John Sample");
-        tableaa.addRow("ADDRESS:", "Example Village, Unit 1, Sample District, Sample City");
-        tableaa.addRow("REMARK\u0e99\u0ec9\u0eb3\u0e94\u0eb7\u0ec8\u0ea1\u0e9a\u0ecd\u0ea5\u0eb4\u0eaa\u0eb8\u0e94\u0e95\u0eb2\u0eab\u0ebb\u0ea7\u0ec0\u0eaa\u0eb7\u0ead\u0e82\u0eb0\u0edc\u0eb2\u0e94\u0ec3\u0eab\u0e8d\u0ec9\u0eb3\u0e94\u0eb7\u0ec8\u0ea1\u0e9a\u0ecd\u0ea5\u0eb4\u0eaa\u0eb8\u0e94\u0e95\u0eb2\u0eab\u0ebb\u0ea7\u0ec0\u0eaa\u0eb7\u0ead\u0e82\u0eb0\u0edc\u0eb2\u0e94\u0ec3\u0eab\u0e8d\u0ec9\u0eb3\u0e94\u0eb7\u0ec8\u0ea1\u0e9a\u0ecd\u0ea5\u0eb4\u0eaa\u0eb8\u0e94\u0e95\u0eb2\u0eab\u0ebb\u0ea7\u0ec0\u0eaa\u0eb7\u0ead\u0e82\u0eb0\u0edc\u0eb2\u0e94\u0ec3\u0eab\u0e8d:", "Please handle the package with extra care.");
+        rightAlignedTable.addRow("CUSTOMER:", "Mr. John Sample");
+        rightAlignedTable.addRow("ADDRESS:", "Example Village, Unit 1, Sample District, Sample City");
+        rightAlignedTable.addRow("REMARK\u0e99\u0ec9\u0eb3\u0e94\u0eb7\u0ec8\u0ea1\u0e9a\u0ecd\u0ea5\u0eb4\u0eaa\u0eb8\u0e94\u0e95\u0eb2\u0eab\u0ebb\u0ea7\u0ec0\u0eaa\u0eb7\u0ead\u0e82\u0eb0\u0edc\u0eb2\u0e94\u0ec3\u0eab\u0e8d\u0ec9\u0eb3\u0e94\u0eb7\u0ec8\u0ea1\u0e9a\u0ecd\u0ea5\u0eb4\u0eaa\u0eb8\u0e94\u0e95\u0eb2\u0eab\u0ebb\u0ea7\u0ec0\u0eaa\u0eb7\u0ead\u0e82\u0eb0\u0edc\u0eb2\u0e94\u0ec3\u0eab\u0e8d\u0ec9\u0eb3\u0e94\u0eb7\u0ec8\u0ea1\u0e9a\u0ecd\u0ea5\u0eb4\u0eaa\u0eb8\u0e94\u0e95\u0eb2\u0eab\u0ebb\u0ea7\u0ec0\u0eaa\u0eb7\u0ead\u0e82\u0eb0\u0edc\u0eb2\u0e94\u0ec3\u0eab\u0e8d:", "Please handle the package with extra care.");
 
-        printer.printText(tableaa.generate());
+        printer.printText(rightAlignedTable.generate());
         printer.printText("\n\n\n\n");
     }
 }
