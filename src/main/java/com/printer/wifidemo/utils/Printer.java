@@ -225,24 +225,24 @@ public class Printer {
      * @return 返回写入的字节数
      */
     public synchronized int writePrinter(byte[] src, int length, int timeout) {
-        int zcl = 0, xsmlb = 0;
+        int fullPackets = 0, offset = 0;
         if (connection == null) {
             XLog.e(TAG, "connection==null");
             return 0;
         }
-        // Example: a length of 40000 gives zcl = 2, so two 16384-byte transfers go out and then a
+        // Example: length 40000 gives fullPackets = 2, so two 16384-byte transfers go out and then a
         // 7232-byte remainder. For an exact multiple of 16384 the remainder array is empty and a
         // zero-length transfer is still sent.
-        zcl = length / USB_MAX_NUMBER;
-        final byte[] send_ymb = new byte[USB_MAX_NUMBER];
-        byte[] send_xsmlb = new byte[length - zcl * USB_MAX_NUMBER];
+        fullPackets = length / USB_MAX_NUMBER;
+        final byte[] packet = new byte[USB_MAX_NUMBER];
+        byte[] remain = new byte[length - fullPackets * USB_MAX_NUMBER];
         // Inputs shorter than 16384 bytes go out in one transfer.
-        if (zcl >= 1) {
-            for (int x = 0; x <= zcl - 1; x++) {
-                xsmlb = 0;
+        if (fullPackets >= 1) {
+            for (int x = 0; x <= fullPackets - 1; x++) {
+                offset = 0;
                 System.arraycopy(src,
-                        USB_MAX_NUMBER * x + xsmlb, send_ymb, xsmlb, USB_MAX_NUMBER);
-                if (connection.bulkTransfer(EP2EndPoint_OUT, send_ymb, USB_MAX_NUMBER, timeout) < 0) {
+                        USB_MAX_NUMBER * x + offset, packet, offset, USB_MAX_NUMBER);
+                if (connection.bulkTransfer(EP2EndPoint_OUT, packet, USB_MAX_NUMBER, timeout) < 0) {
                     XLog.e(TAG, "dev at PrinterInstance.java sendBytesData() " +
                             "sendBytesData failed! USBPort 第" + x + "包发送失败");
                     return -3;
@@ -255,20 +255,20 @@ public class Printer {
                     e.printStackTrace();
                 }
             }
-            xsmlb = 0;
+            offset = 0;
             System.arraycopy(src,
-                    USB_MAX_NUMBER * zcl + xsmlb, send_xsmlb, xsmlb, length - USB_MAX_NUMBER * zcl);
+                    USB_MAX_NUMBER * fullPackets + offset, remain, offset, length - USB_MAX_NUMBER * fullPackets);
             // A failed transfer, a full chunk or this last one, turns the return value into -3.
-            if (connection.bulkTransfer(EP2EndPoint_OUT, send_xsmlb,
-                    send_xsmlb.length, timeout) < 0) {
+            if (connection.bulkTransfer(EP2EndPoint_OUT, remain,
+                    remain.length, timeout) < 0) {
                 XLog.e(TAG, "dev at PrinterInstance.java sendBytesData() " +
-                        "sendBytesData failed! USBPort 第" + zcl + "包发送失败");
+                        "sendBytesData failed! USBPort 第" + fullPackets + "包发送失败");
                 return -3;
             }
         } else {
             if (connection.bulkTransfer(EP2EndPoint_OUT, src, length, timeout) < 0) {
                 XLog.e(TAG, "dev at PrinterInstance.java sendBytesData() " +
-                        "sendBytesData failed! USBPort 第" + zcl + "包发送失败");
+                        "sendBytesData failed! USBPort 第" + fullPackets + "包发送失败");
                 return -3;
             }
         }
