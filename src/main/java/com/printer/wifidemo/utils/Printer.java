@@ -310,12 +310,12 @@ public class Printer {
     public int setFont(int isBold, int widthNum, int heightEx, int isUnderline, int isItalic) {
         // 设置加粗（ESC E n）和下划线（ESC - n），各用自己的指令，GS ! 只设倍宽倍高。
         // ESC/POS 没有斜体指令，isItalic 不发送。Values other than 0 or 1 turn the style off.
-        byte[] data1 = new byte[]{0x1B, 0x45, (byte) (isBold == 1 ? 1 : 0),
+        byte[] styleCmd = new byte[]{0x1B, 0x45, (byte) (isBold == 1 ? 1 : 0),
                 0x1B, 0x2D, (byte) (isUnderline == 1 ? 1 : 0)};
-        writePrinter(data1, data1.length, 100);
+        writePrinter(styleCmd, styleCmd.length, 100);
 
         // 设置宽度和高度的倍数
-        byte[] data2 = new byte[3];
+        byte[] sizeCmd = new byte[3];
         byte m = 0;
         // Width goes in the high nibble and height in the low nibble. A value outside 0-7 leaves
         // its nibble 0. Example: widthNum 1, heightEx 2 gives 0x12.
@@ -325,11 +325,11 @@ public class Printer {
         if ((heightEx >= 0) && (heightEx <= 7)) {
             m = (byte) (m | (heightEx));
         }
-        data2[0] = 0x1D;
-        data2[1] = 0x21;
-        data2[2] = m;
+        sizeCmd[0] = 0x1D;
+        sizeCmd[1] = 0x21;
+        sizeCmd[2] = m;
         // The first write's result is discarded, so the return value is the second command's.
-        return writePrinter(data2, data2.length, 100);
+        return writePrinter(sizeCmd, sizeCmd.length, 100);
     }
 
     /**
