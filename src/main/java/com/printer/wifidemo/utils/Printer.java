@@ -411,12 +411,12 @@ public class Printer {
     public boolean initUSB() {
         // The start message and runThreadPool's 3-byte command are sent only after a successful
         // open.
-        boolean flag = openUSB();
-        Log.e(TAG, "initUSB = " + flag);
-        if (flag) {
+        boolean opened = openUSB();
+        Log.e(TAG, "initUSB = " + opened);
+        if (opened) {
             runThreadPool();
         }
-        return flag;
+        return opened;
     }
 
     /**
@@ -480,8 +480,8 @@ public class Printer {
 
             // The grant call returning normally does not prove permission was given, so it is
             // confirmed here.
-            boolean flag = mUsbManager.hasPermission(mUsbDevice);
-            if (!flag) {
+            boolean granted = mUsbManager.hasPermission(mUsbDevice);
+            if (!granted) {
                 XLog.e(TAG, "dev at Printer.java openUSB() 申请权限失败");
                 mHandler.obtainMessage(FAIL_TO_PERMISSION).sendToTarget();
                 return false;
