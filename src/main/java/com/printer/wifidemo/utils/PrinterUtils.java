@@ -53,19 +53,19 @@ public class PrinterUtils {
 
     /**
      * Row 0 sets the column count: shorter rows are padded with empty cells and extra cells in
-     * longer rows are ignored. An empty headers array throws at headers[0]. When the table fits,
+     * longer rows are ignored. An empty table array throws at table[0]. When the table fits,
      * this returns the canvas image itself, overwritten; otherwise it returns a new, taller
      * bitmap.
      */
-    public static Bitmap createDynamicTableContentBitmap(CanvasDrawPrint print, String[][] headers,
+    public static Bitmap createDynamicTableContentBitmap(CanvasDrawPrint print, String[][] table,
                                                          int rowSpacing, int cellPadding, int[] colWidths,
                                                          StaticLayout.Alignment[] alignments, TextPaint paint) {
 
         Bitmap canvasImage = print.getCanvasImage();
         int oriWidth = canvasImage.getWidth();
         int oriHeight = canvasImage.getHeight();
-        int rows = headers.length;
-        int headerCols = headers[0].length;
+        int rows = table.length;
+        int headerCols = table[0].length;
 
 
         int[] fullColWidths = colWidths;
@@ -105,7 +105,7 @@ public class PrinterUtils {
 
         int drawHeight = rowSpacing;
         for (int i = 0; i < rows; i++) {
-            int maxLineHeight = getMaxLineHeight(headerCols, fullColWidths, headers[i], paint, cellPadding);
+            int maxLineHeight = getMaxLineHeight(headerCols, fullColWidths, table[i], paint, cellPadding);
             // The tallest cell's layout height is doubled, then spacing is added. For example, 24
             // px tall with spacing 4 gives 52.
             int finalRowHeight = (int) (maxLineHeight*DOUBLE_HEIGHT + rowSpacing);
@@ -136,7 +136,7 @@ public class PrinterUtils {
             int x = 0;
 
             for (int j = 0; j < headerCols; j++) {
-                String cellText = j < headers[i].length ? headers[i][j] : "";
+                String cellText = j < table[i].length ? table[i][j] : "";
                 // Padding is taken from both sides of the column before the text wraps.
                 int textWidth = fullColWidths[j] - cellPadding * 2;
 
@@ -167,7 +167,7 @@ public class PrinterUtils {
             }
             // This must match the formula in the sizing loop, or rows drift past the computed
             // bitmap height.
-            int nextMaxLineHeight = getMaxLineHeight(headerCols, fullColWidths, headers[i], paint, cellPadding);
+            int nextMaxLineHeight = getMaxLineHeight(headerCols, fullColWidths, table[i], paint, cellPadding);
             y += nextMaxLineHeight*DOUBLE_HEIGHT + rowSpacing;
 
         }
