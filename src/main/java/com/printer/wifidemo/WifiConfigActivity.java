@@ -490,8 +490,7 @@ public class WifiConfigActivity extends AppCompatActivity {
                         showConnectPrinterAPGuide();
                     });
                 } else {
-                    final Exception finalEx = e;
-                    runOnUiThread(() -> showFailure(finalEx.getMessage()));
+                    runOnUiThread(() -> showFailure(e.getMessage()));
                 }
             }
         } finally {
@@ -1076,28 +1075,28 @@ public class WifiConfigActivity extends AppCompatActivity {
         // continueWaitingProcess ignores it.
         payloadBuffer.put(toLittleEndian(netLinkCode));
 
-        byte[] ssidBuffer = stringToFixedBytes(ssid, 64);
+        byte[] ssidBuffer = stringToFixedBytes(ssid, ssidSize);
         payloadBuffer.put(ssidBuffer);
         // The length byte counts UTF-8 bytes, not characters, capped at 64. A 3-byte character
         // counts as 3, and a 70-byte SSID is sent as its first 64 bytes with length 64, which may
         // cut a multi-byte character.
-        payloadBuffer.put((byte) Math.min(ssid.getBytes(StandardCharsets.UTF_8).length, 64));
+        payloadBuffer.put((byte) Math.min(ssid.getBytes(StandardCharsets.UTF_8).length, ssidSize));
 
-        byte[] passwordBuffer = stringToFixedBytes(password, 64);
+        byte[] passwordBuffer = stringToFixedBytes(password, passwordSize);
         payloadBuffer.put(passwordBuffer);
-        payloadBuffer.put((byte) Math.min(password.getBytes(StandardCharsets.UTF_8).length, 64));
+        payloadBuffer.put((byte) Math.min(password.getBytes(StandardCharsets.UTF_8).length, passwordSize));
 
-        byte[] netLinkBuffer = stringToFixedBytes(ssid, 64);
+        byte[] netLinkBuffer = stringToFixedBytes(ssid, netLinkSize);
         payloadBuffer.put(netLinkBuffer);
-        payloadBuffer.put((byte) Math.min(ssid.getBytes(StandardCharsets.UTF_8).length, 64));
+        payloadBuffer.put((byte) Math.min(ssid.getBytes(StandardCharsets.UTF_8).length, netLinkSize));
 
         byte[] payload = payloadBuffer.array();
 
-        int crcValue = calculateCRC32(payload);
+        int checksum = calculateChecksum(payload);
 
         ByteBuffer packetBuffer = ByteBuffer.allocate(payloadSize + 4);
         packetBuffer.put(payload);
-        packetBuffer.put(toBigEndian(crcValue));
+        packetBuffer.put(toBigEndian(checksum));
 
         return packetBuffer.array();
     }
@@ -1129,7 +1128,7 @@ public class WifiConfigActivity extends AppCompatActivity {
     }
 
     // 校验值为所有字节的无符号累加和
-    private int calculateCRC32(byte[] data) {
+    private int calculateChecksum(byte[] data) {
         int sum = 0;
         for (byte b : data) {
             sum += b & 0xFF;

@@ -225,24 +225,24 @@ public class Printer {
      * @return 返回写入的字节数
      */
     public synchronized int writePrinter(byte[] src, int length, int timeout) {
-        int zcl = 0, xsmlb = 0;
+        int fullPackets = 0, offset = 0;
         if (connection == null) {
             XLog.e(TAG, "connection==null");
             return 0;
         }
-        // Example: a length of 40000 gives zcl = 2, so two 16384-byte transfers go out and then a
+        // Example: length 40000 gives fullPackets = 2, so two 16384-byte transfers go out and then a
         // 7232-byte remainder. For an exact multiple of 16384 the remainder array is empty and a
         // zero-length transfer is still sent.
-        zcl = length / USB_MAX_NUMBER;
-        final byte[] send_ymb = new byte[USB_MAX_NUMBER];
-        byte[] send_xsmlb = new byte[length - zcl * USB_MAX_NUMBER];
+        fullPackets = length / USB_MAX_NUMBER;
+        final byte[] packet = new byte[USB_MAX_NUMBER];
+        byte[] remain = new byte[length - fullPackets * USB_MAX_NUMBER];
         // Inputs shorter than 16384 bytes go out in one transfer.
-        if (zcl >= 1) {
-            for (int x = 0; x <= zcl - 1; x++) {
-                xsmlb = 0;
+        if (fullPackets >= 1) {
+            for (int x = 0; x <= fullPackets - 1; x++) {
+                offset = 0;
                 System.arraycopy(src,
-                        USB_MAX_NUMBER * x + xsmlb, send_ymb, xsmlb, USB_MAX_NUMBER);
-                if (connection.bulkTransfer(EP2EndPoint_OUT, send_ymb, USB_MAX_NUMBER, timeout) < 0) {
+                        USB_MAX_NUMBER * x + offset, packet, offset, USB_MAX_NUMBER);
+                if (connection.bulkTransfer(EP2EndPoint_OUT, packet, USB_MAX_NUMBER, timeout) < 0) {
                     XLog.e(TAG, "dev at PrinterInstance.java sendBytesData() " +
                             "sendBytesData failed! USBPort 第" + x + "包发送失败");
                     return -3;
@@ -255,20 +255,20 @@ public class Printer {
                     e.printStackTrace();
                 }
             }
-            xsmlb = 0;
+            offset = 0;
             System.arraycopy(src,
-                    USB_MAX_NUMBER * zcl + xsmlb, send_xsmlb, xsmlb, length - USB_MAX_NUMBER * zcl);
+                    USB_MAX_NUMBER * fullPackets + offset, remain, offset, length - USB_MAX_NUMBER * fullPackets);
             // A failed transfer, a full chunk or this last one, turns the return value into -3.
-            if (connection.bulkTransfer(EP2EndPoint_OUT, send_xsmlb,
-                    send_xsmlb.length, timeout) < 0) {
+            if (connection.bulkTransfer(EP2EndPoint_OUT, remain,
+                    remain.length, timeout) < 0) {
                 XLog.e(TAG, "dev at PrinterInstance.java sendBytesData() " +
-                        "sendBytesData failed! USBPort 第" + zcl + "包发送失败");
+                        "sendBytesData failed! USBPort 第" + fullPackets + "包发送失败");
                 return -3;
             }
         } else {
             if (connection.bulkTransfer(EP2EndPoint_OUT, src, length, timeout) < 0) {
                 XLog.e(TAG, "dev at PrinterInstance.java sendBytesData() " +
-                        "sendBytesData failed! USBPort 第" + zcl + "包发送失败");
+                        "sendBytesData failed! USBPort 第" + fullPackets + "包发送失败");
                 return -3;
             }
         }
@@ -310,12 +310,12 @@ public class Printer {
     public int setFont(int isBold, int widthNum, int heightEx, int isUnderline, int isItalic) {
         // 设置加粗（ESC E n）和下划线（ESC - n），各用自己的指令，GS ! 只设倍宽倍高。
         // ESC/POS 没有斜体指令，isItalic 不发送。Values other than 0 or 1 turn the style off.
-        byte[] data1 = new byte[]{0x1B, 0x45, (byte) (isBold == 1 ? 1 : 0),
+        byte[] styleCmd = new byte[]{0x1B, 0x45, (byte) (isBold == 1 ? 1 : 0),
                 0x1B, 0x2D, (byte) (isUnderline == 1 ? 1 : 0)};
-        writePrinter(data1, data1.length, 100);
+        writePrinter(styleCmd, styleCmd.length, 100);
 
         // 设置宽度和高度的倍数
-        byte[] data2 = new byte[3];
+        byte[] sizeCmd = new byte[3];
         byte m = 0;
         // Width goes in the high nibble and height in the low nibble. A value outside 0-7 leaves
         // its nibble 0. Example: widthNum 1, heightEx 2 gives 0x12.
@@ -325,11 +325,11 @@ public class Printer {
         if ((heightEx >= 0) && (heightEx <= 7)) {
             m = (byte) (m | (heightEx));
         }
-        data2[0] = 0x1D;
-        data2[1] = 0x21;
-        data2[2] = m;
+        sizeCmd[0] = 0x1D;
+        sizeCmd[1] = 0x21;
+        sizeCmd[2] = m;
         // The first write's result is discarded, so the return value is the second command's.
-        return writePrinter(data2, data2.length, 100);
+        return writePrinter(sizeCmd, sizeCmd.length, 100);
     }
 
     /**
@@ -411,12 +411,12 @@ public class Printer {
     public boolean initUSB() {
         // The start message and runThreadPool's 3-byte command are sent only after a successful
         // open.
-        boolean flag = openUSB();
-        Log.e(TAG, "initUSB = " + flag);
-        if (flag) {
+        boolean opened = openUSB();
+        Log.e(TAG, "initUSB = " + opened);
+        if (opened) {
             runThreadPool();
         }
-        return flag;
+        return opened;
     }
 
     /**
@@ -480,8 +480,8 @@ public class Printer {
 
             // The grant call returning normally does not prove permission was given, so it is
             // confirmed here.
-            boolean flag = mUsbManager.hasPermission(mUsbDevice);
-            if (!flag) {
+            boolean granted = mUsbManager.hasPermission(mUsbDevice);
+            if (!granted) {
                 XLog.e(TAG, "dev at Printer.java openUSB() 申请权限失败");
                 mHandler.obtainMessage(FAIL_TO_PERMISSION).sendToTarget();
                 return false;
