@@ -46,8 +46,8 @@ public class USBPort implements BasePrinterPort {
 
     private boolean connect() {
         XLog.d(TAG, "jdoe at USBPort.java connect()  ----begin.");
-        boolean canOpen = false;
-        // canOpen is set (despite its name) when the port cannot be opened: permission missing,
+        boolean openFailed = false;
+        // openFailed is set when the port cannot be opened: permission missing,
         // or openDevice / claimInterface failing. That reports 102 and runs close().
         if (mUsbManager.hasPermission(mUsbDevice)) {// 判断是否有权限
             XLog.d(TAG, "jdoe at USBPort.java connect() usb device has permission.");
@@ -56,15 +56,15 @@ public class USBPort implements BasePrinterPort {
                 // last one found is kept.
                 usbInterface = mUsbDevice.getInterface(0);
                 for (int j = 0; j < usbInterface.getEndpointCount(); j++) {
-                    UsbEndpoint localUsbEndpoint = usbInterface.getEndpoint(j);
+                    UsbEndpoint endpoint = usbInterface.getEndpoint(j);
                     //bmAttributes + Type   3:中断端点数据   ;    2 :批量端点数据
-                    if (localUsbEndpoint.getType() == 2) {
-                        if (localUsbEndpoint.getDirection() == 0) {
+                    if (endpoint.getType() == 2) {
+                        if (endpoint.getDirection() == 0) {
                             //USB_DIR_OUT + 输出端点  Endpoint O
-                            outEndpoint = localUsbEndpoint;
-                        } else if (localUsbEndpoint.getDirection() == 128) {
+                            outEndpoint = endpoint;
+                        } else if (endpoint.getDirection() == 128) {
                             //USB_DIR_IN + 输入端点   Endpoint I
-                            inEndpoint = localUsbEndpoint;
+                            inEndpoint = endpoint;
                         }
                     }
                 }
@@ -75,18 +75,18 @@ public class USBPort implements BasePrinterPort {
                     // 打开设备成功
                     XLog.d(TAG, "jdoe at USBPort.java connect() open success.");
                 } else {
-                    canOpen = true;
+                    openFailed = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                canOpen = true;
+                openFailed = true;
             }
         } else {
-            canOpen = true;
+            openFailed = true;
             XLog.d(TAG, "jdoe at USBPort.java connect() usb device doesn't has permission.");
         }
 
-        if (canOpen) {
+        if (openFailed) {
             setState(102);
             close();
         } else {
@@ -94,7 +94,7 @@ public class USBPort implements BasePrinterPort {
         }
 
         XLog.d(TAG, "jdoe at USBPort.java connect()  ----end.");
-        return !canOpen;
+        return !openFailed;
     }
 
     /**
@@ -239,7 +239,7 @@ public class USBPort implements BasePrinterPort {
     @Override
     public int write(byte[] bytes) {
         XLog.d(TAG, "jdoe at USBPort.java write()  ----begin.");
-        int b;
+        int written;
         try {
             if (connection == null) {
                 XLog.e(TAG, "jdoe at USBPort.java write()  write failed connection==null");
@@ -248,7 +248,7 @@ public class USBPort implements BasePrinterPort {
 
             // A null bytes array throws inside the try and returns -1. So no connection, an
             // exception and a failed transfer can all yield -1.
-            b = connection.bulkTransfer(outEndpoint, bytes, bytes.length, TIME_OUT);
+            written = connection.bulkTransfer(outEndpoint, bytes, bytes.length, TIME_OUT);
         } catch (Exception e) {
             XLog.e(TAG, "jdoe at USBPort.java write()  Exception write failed");
             e.printStackTrace();
@@ -256,18 +256,18 @@ public class USBPort implements BasePrinterPort {
         }
 
         XLog.d(TAG, "jdoe at USBPort.java write()  ----end.");
-        return b;
+        return written;
     }
 
     /**
      * Write data to usb device
      *
      * @param bytes      data to write
-     * @param timeOutSec 超时时间，单位为毫秒（例如，超时10秒则填10000）
+     * @param timeOut    超时时间，单位为毫秒（例如，超时10秒则填10000）
      * @return the length of the buffer have written
      */
     @Override
-    public int write(byte[] bytes, int timeOutSec) {
+    public int write(byte[] bytes, int timeOut) {
         XLog.d(TAG, "jdoe at USBPort.java write()  timeOut----begin.");
         int res;
         try {
@@ -277,7 +277,7 @@ public class USBPort implements BasePrinterPort {
             }
 
             // This timeout applies to this call only and leaves the shared TIME_OUT unchanged.
-            res = connection.bulkTransfer(outEndpoint, bytes, bytes.length, timeOutSec);
+            res = connection.bulkTransfer(outEndpoint, bytes, bytes.length, timeOut);
         } catch (Exception e) {
             XLog.e(TAG, "jdoe at USBPort.java write()  Exception write failed");
             e.printStackTrace();
