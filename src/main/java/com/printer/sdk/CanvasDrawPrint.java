@@ -73,11 +73,11 @@ public class CanvasDrawPrint {
 	 * Get the y-coordinate for drawing a text line whose top is at the given
 	 * position.
 	 */
-	private float getFontY(float data) {
+	private float getFontY(float y) {
 		Paint.FontMetrics fm = mPaint.getFontMetrics();
-		// Baseline for a line whose top is at data. fm.top is negative, so with top -30 a line at
+		// Baseline for a line whose top is at y. fm.top is negative, so with top -30 a line at
 		// y=10 gets its baseline at 40.
-		return (float) Math.ceil(data - fm.top);
+		return (float) Math.ceil(y - fm.top);
 	}
 
 	/**
@@ -98,8 +98,7 @@ public class CanvasDrawPrint {
 	 * last match of the selected keyword.
 	 */
 	private int getValidStringPos(String data, int blank) {
-		int charLength = 0;
-		charLength = data.length();
+		int charLength = data.length();
 		float strWidth = getTextWidth(data);
 		// The estimate can leave the string too wide because character widths differ, so the cut
 		// repeats until it fits. Empty input measures 0 and returns 0.
@@ -161,17 +160,17 @@ public class CanvasDrawPrint {
 			// Stroke width stays on the shared paint and affects later drawing until set again.
 			mPaint.setStrokeWidth(width);
 			canvas.drawRect(left, top, right, bottom, mPaint);
-			float bo;
+			float lowerY;
 			// The rectangle may be given with top below bottom, so the larger y is taken as its
 			// lower edge.
 			if (top <= bottom) {
-				bo = bottom;
+				lowerY = bottom;
 			} else {
-				bo = top;
+				lowerY = top;
 			}
 			// length keeps the lowest y drawn so far. It does not include half the stroke width.
-			if (length < bo) {
-				length = bo;
+			if (length < lowerY) {
+				length = lowerY;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -239,14 +238,14 @@ public class CanvasDrawPrint {
 			mPaint.setStrokeWidth(width);
 			canvas.drawLine(startX, startY, stopX, stopY, mPaint);
 
-			float st;
+			float lowerY;
 			if (startY <= stopY) {
-				st = stopY;
+				lowerY = stopY;
 			} else {
-				st = startY;
+				lowerY = startY;
 			}
-			if (length < st) {
-				length = st;
+			if (length < lowerY) {
+				length = lowerY;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -352,24 +351,24 @@ public class CanvasDrawPrint {
                             int height, int margin, int model, int errorCorre, String strData) {
 
 		try {
-			Hashtable<EncodeHintType, Object> what = new Hashtable<EncodeHintType, Object>();
+			Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
 			// Values 0, 1 and 2 select L, M and Q. Any other value, including negatives, selects
 			// H.
 			if (errorCorre == 0) {
-				what.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
+				hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
 			} else if (errorCorre == 1) {
-				what.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
+				hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
 			} else if (errorCorre == 2) {
-				what.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.Q);
+				hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.Q);
 			} else {
-				what.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+				hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 			}
 			// model is used as the QR version.
-			what.put(EncodeHintType.QR_VERSION, model);
-			what.put(EncodeHintType.MARGIN, 0);
+			hints.put(EncodeHintType.QR_VERSION, model);
+			hints.put(EncodeHintType.MARGIN, 0);
 
 			Bitmap map = BarcodeCreater.createCode(false, 0,
-					strData, width, height, margin, what);
+					strData, width, height, margin, hints);
 			PrintPicture(printPaperX, printPaperY, map);
 
 		} catch (Exception e) {
@@ -428,7 +427,7 @@ public class CanvasDrawPrint {
 			// When set to inner-line.
 			if (textExceedNewLine) {
 				// 右对齐时为上一行的宽度, 左对齐时保持为0
-				float temp = 0;
+				float textWidth = 0;
 				// 绘制文字
 				while (true) {
 					charLength = getValidStringPos(data, lineWidth);
@@ -440,9 +439,9 @@ public class CanvasDrawPrint {
 					String line = data.substring(0, charLength);
 					// True if set the text right align.
 					if (textAlignRight) {
-						temp = getTextWidth(line);
-						// The x position is width - temp, so the line ends at the right page edge.
-						canvas.drawText(line, printPaperX + (lineWidth - temp),
+						textWidth = getTextWidth(line);
+						// The x position is width - textWidth, so the line ends at the right page edge.
+						canvas.drawText(line, printPaperX + (lineWidth - textWidth),
 								getFontY(printPaperY), mPaint);
 					} else {
 						canvas.drawText(line,
