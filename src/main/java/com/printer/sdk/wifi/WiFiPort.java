@@ -96,7 +96,7 @@ public class WiFiPort implements BasePrinterPort {
 	public boolean open() {
 		XLog.d(TAG, "dev at WifiPort.java open()  ----begin.");
 		XLog.d(TAG, "dev at WifiPort.java open() open connect to: " + address);
-		boolean flag = false;
+		boolean connected = false;
 		// Tears down any earlier connection first; close() resets to idle unless the last attempt
 		// failed.
 		if (mState != 103) {
@@ -111,7 +111,7 @@ public class WiFiPort implements BasePrinterPort {
 			outputStream = mSocket.getOutputStream();
 			inputStream = mSocket.getInputStream();
 
-			flag = true;
+			connected = true;
 		} catch (SocketException e1) {
 			XLog.d(TAG, "dev at WifiPort.java open() SocketException");
 			e1.printStackTrace();
@@ -125,14 +125,14 @@ public class WiFiPort implements BasePrinterPort {
 
 		// Failed is set before close(), so close() keeps 102 while releasing the half-built
 		// socket.
-		if (!flag) {
+		if (!connected) {
 			setState(102);
 			close();
 		}else{
 			setState(101);
 		}
 		XLog.d(TAG, "dev at WifiPort.java open()  ----end.");
-		return flag;
+		return connected;
 	}
 
 	@Override
