@@ -236,9 +236,9 @@ public class BluetoothPort implements BasePrinterPort {
             close();
         }
 
-        boolean flag = connect2Device();
+        boolean connected = connect2Device();
         XLog.d(TAG, "dev at BluetoothPort.java open()  ----end");
-        return flag;
+        return connected;
     }
 
     @Override
@@ -308,10 +308,10 @@ public class BluetoothPort implements BasePrinterPort {
 
     /**
      * Polls available() every 50 ms until data arrives or timeOut ms run out: 500 gives 10 checks
-     * and 9 sleeps. The waiting bytes are then read into mtemp, up to its length, and the count
+     * and 9 sleeps. The waiting bytes are then read into buffer, up to its length, and the count
      * read is returned, 0 on timeout.
      */
-    public int read(int timeOut, byte[] mtemp) {
+    public int read(int timeOut, byte[] buffer) {
         int len = -1;
         try {
             while (true) {
@@ -331,7 +331,7 @@ public class BluetoothPort implements BasePrinterPort {
             }
 
             if (len > 0) {
-                len = inputStream.read(mtemp);
+                len = inputStream.read(buffer);
             }
 
         } catch (IOException e) {
