@@ -100,8 +100,8 @@ public class AlignedTable {
         StringBuilder sb = new StringBuilder();
         // cells wider than their column wrap onto following lines
         while (true) {
-            String[] tempSplit = new String[nSplit.length];
-            boolean flag = false;
+            String[] carried = new String[nSplit.length];
+            boolean wrapped = false;
             for (int i = 0; i < nSplit.length; i++) {
                 String str = nSplit[i].trim();
                 int strCharacterLength = Utils.getStringCharacterLength(str);
@@ -111,12 +111,12 @@ public class AlignedTable {
                 }
                 if (strCharacterLength > colWidth) {
                     int subLength = Utils.getSubLength(str, colWidth);
-                    String str2 = str.substring(subLength).trim();
+                    String rest = str.substring(subLength).trim();
                     str = str.substring(0, subLength);
-                    tempSplit[i] = str2;
-                    flag = true;
+                    carried[i] = rest;
+                    wrapped = true;
                 } else {
-                    tempSplit[i] = "";
+                    carried[i] = "";
                 }
                 Align alignment = Align.LEFT;
                 if (i < columnAlignments.length) {
@@ -130,11 +130,11 @@ public class AlignedTable {
                 }
             }
             sb.append("\n");
-            if (!flag) {
+            if (!wrapped) {
                 Log.d(TAG, "printTableLine: "+sb.toString());
                 return sb.toString();
             }
-            nSplit = tempSplit;
+            nSplit = carried;
         }
     }
 
@@ -147,10 +147,9 @@ public class AlignedTable {
     public String getTableText() {
         StringBuilder sb = new StringBuilder();
         for (String line : tableRows) {
-            String c = line;
             // Limit -1 keeps trailing empty cells, so a row with blank final columns still fills
             // every column.
-            String[] split = c.split(tableReg, -1);
+            String[] split = line.split(tableReg, -1);
             sb.append(printTableLine(split));
             // rowSpacing blank lines follow each row, the last one included.
             if (rowSpacing > 0) {
