@@ -168,9 +168,9 @@ public class AIDLPort implements BasePrinterPort {
     }
 
     @Override
-    public boolean open(String address, int i) {
+    public boolean open(String address, int port) {
         // This always fails. The port reaches the printer only through the bound service, so the
-        // address and number are ignored.
+        // address and port are ignored.
         return false;
     }
 
