@@ -23,7 +23,7 @@ public class PrintServiceBroadcastReceiver extends BroadcastReceiver {
                 public void run(){
                     XLog.i("yxz", "客户端 yxz at Client PrintServiceBroadcastReceiver.java onReceive() 接收到一单数据开始发送过来的广播");
                     IOUtils.writeStrToSD(context,"客户端 接收到一单数据开始发送过来的广播");
-                    int result =PrinterInstance.getPrinterInstance().doBeforePrint();;//一单开始
+                    int result =PrinterInstance.getPrinterInstance().doBeforePrint();//一单开始
                     if(result>=0)
                         PrinterInstance.getPrinterInstance().endAidl();
                     else
