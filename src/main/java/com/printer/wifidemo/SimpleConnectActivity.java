@@ -348,14 +348,14 @@ public class SimpleConnectActivity extends BaseActivity {
      */
     private void initView() {
         // 返回按钮
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(v -> finish());
         
-        btnBluetooth = (LinearLayout) findViewById(R.id.btn_bluetooth);
-        btnWifi = (LinearLayout) findViewById(R.id.btn_wifi);
-        tvConnectStatus = (TextView) findViewById(R.id.tv_connect_status);
-        tvDeviceInfo = (TextView) findViewById(R.id.tv_device_info);
-        btnDisconnect = (Button) findViewById(R.id.btn_disconnect);
+        btnBluetooth = findViewById(R.id.btn_bluetooth);
+        btnWifi = findViewById(R.id.btn_wifi);
+        tvConnectStatus = findViewById(R.id.tv_connect_status);
+        tvDeviceInfo = findViewById(R.id.tv_device_info);
+        btnDisconnect = findViewById(R.id.btn_disconnect);
         
         // 蓝牙按钮
         if (btnBluetooth != null) {
