@@ -562,8 +562,7 @@ public class SimpleConnectActivity extends BaseActivity {
      */
     private String getCurrentWiFiName() {
         try {
-            android.content.Context appContext = getApplicationContext();
-            WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             
             // 检查WiFi是否可用
             if (wifiManager != null && wifiManager.isWifiEnabled()) {
@@ -574,8 +573,7 @@ public class SimpleConnectActivity extends BaseActivity {
                 if (ssid != null && !ssid.isEmpty() && !ssid.equals("<unknown ssid>")) {
                     // The SSID is reported wrapped in quotes. For example, "\"Office\"" becomes
                     // Office.
-                    String cleanSSID = ssid.replace("\"", "");
-                    return cleanSSID;
+                    return ssid.replace("\"", "");
                 }
             }
         }
