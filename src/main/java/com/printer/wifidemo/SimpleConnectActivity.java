@@ -92,7 +92,7 @@ public class SimpleConnectActivity extends BaseActivity {
                         // 注册蓝牙断开监听：注册在 Application 上，页面连接成功即关闭，监听需比页面活得久
                         bluDisconnectFilter = new IntentFilter();
                         bluDisconnectFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-                        getApplicationContext().registerReceiver(myReceiver, bluDisconnectFilter);
+                        getApplicationContext().registerReceiver(disconnectReceiver, bluDisconnectFilter);
                         hasRegDisconnectReceiver = true;
                         XLog.i(TAG, "注册蓝牙断开监听广播");
                     }
@@ -192,7 +192,7 @@ public class SimpleConnectActivity extends BaseActivity {
     };
     
     // BroadcastReceiver - 监听蓝牙断开
-    public BroadcastReceiver myReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver disconnectReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -467,7 +467,7 @@ public class SimpleConnectActivity extends BaseActivity {
             // unregisterReceiver throws IllegalArgumentException if this screen's receiver is not
             // the one registered. The exception is caught and the flag is left set in that case.
             try {
-                getApplicationContext().unregisterReceiver(myReceiver);
+                getApplicationContext().unregisterReceiver(disconnectReceiver);
                 hasRegDisconnectReceiver = false;
                 XLog.i(TAG, "注销蓝牙断开监听广播");
             }
