@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
 
     private String currentPrinterName = "";
     private static Context mContext;
-    private static final int SCANNIN_GREQUEST_CODE = 2;
+    private static final int SCANNING_REQUEST_CODE = 2;
     private Fragment currentFragment;
     private final Map<Integer, Fragment> fragmentMap = new HashMap<>();
     private ProgressDialog dialog;
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity {
     // 开始扫码
     private void startScan() {
         Intent intent = new Intent(MainActivity.this, CaptureActivity.class);
-        startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+        startActivityForResult(intent, SCANNING_REQUEST_CODE);
     }
 
     // 权限请求结果回调
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity {
         if (resultCode != RESULT_OK) return;
 
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case SCANNING_REQUEST_CODE:
                 if (data != null) {
                     // 1. 直接从Intent中获取原始结果字符串
                     String originalResult = data.getStringExtra(CameraScan.SCAN_RESULT);
