@@ -964,10 +964,10 @@ public class MainActivity extends BaseActivity {
         if (!logDir.exists()) logDir.mkdirs();
         ZLog.Init(logPath);
 
-        int isOpenLog = PrefUtils.getInt(mContext, "printerlog", 0);
+        int printerLog = PrefUtils.getInt(mContext, "printerlog", 0);
         // The stored value 0, which is also the default, turns saving logs to file on. Any other
         // value turns it off.
-        if (isOpenLog == 0) {
+        if (printerLog == 0) {
             ZLog.openSaveToFile();
         } else {
             ZLog.closeSaveToFile();
