@@ -92,7 +92,7 @@ public class SimpleConnectActivity extends BaseActivity {
                         // 注册蓝牙断开监听：注册在 Application 上，页面连接成功即关闭，监听需比页面活得久
                         bluDisconnectFilter = new IntentFilter();
                         bluDisconnectFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-                        getApplicationContext().registerReceiver(myReceiver, bluDisconnectFilter);
+                        getApplicationContext().registerReceiver(disconnectReceiver, bluDisconnectFilter);
                         hasRegDisconnectReceiver = true;
                         XLog.i(TAG, "注册蓝牙断开监听广播");
                     }
@@ -192,7 +192,7 @@ public class SimpleConnectActivity extends BaseActivity {
     };
     
     // BroadcastReceiver - 监听蓝牙断开
-    public BroadcastReceiver myReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver disconnectReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -348,14 +348,14 @@ public class SimpleConnectActivity extends BaseActivity {
      */
     private void initView() {
         // 返回按钮
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(v -> finish());
         
-        btnBluetooth = (LinearLayout) findViewById(R.id.btn_bluetooth);
-        btnWifi = (LinearLayout) findViewById(R.id.btn_wifi);
-        tvConnectStatus = (TextView) findViewById(R.id.tv_connect_status);
-        tvDeviceInfo = (TextView) findViewById(R.id.tv_device_info);
-        btnDisconnect = (Button) findViewById(R.id.btn_disconnect);
+        btnBluetooth = findViewById(R.id.btn_bluetooth);
+        btnWifi = findViewById(R.id.btn_wifi);
+        tvConnectStatus = findViewById(R.id.tv_connect_status);
+        tvDeviceInfo = findViewById(R.id.tv_device_info);
+        btnDisconnect = findViewById(R.id.btn_disconnect);
         
         // 蓝牙按钮
         if (btnBluetooth != null) {
@@ -467,7 +467,7 @@ public class SimpleConnectActivity extends BaseActivity {
             // unregisterReceiver throws IllegalArgumentException if this screen's receiver is not
             // the one registered. The exception is caught and the flag is left set in that case.
             try {
-                getApplicationContext().unregisterReceiver(myReceiver);
+                getApplicationContext().unregisterReceiver(disconnectReceiver);
                 hasRegDisconnectReceiver = false;
                 XLog.i(TAG, "注销蓝牙断开监听广播");
             }
@@ -562,8 +562,7 @@ public class SimpleConnectActivity extends BaseActivity {
      */
     private String getCurrentWiFiName() {
         try {
-            android.content.Context appContext = getApplicationContext();
-            WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             
             // 检查WiFi是否可用
             if (wifiManager != null && wifiManager.isWifiEnabled()) {
@@ -574,8 +573,7 @@ public class SimpleConnectActivity extends BaseActivity {
                 if (ssid != null && !ssid.isEmpty() && !ssid.equals("<unknown ssid>")) {
                     // The SSID is reported wrapped in quotes. For example, "\"Office\"" becomes
                     // Office.
-                    String cleanSSID = ssid.replace("\"", "");
-                    return cleanSSID;
+                    return ssid.replace("\"", "");
                 }
             }
         }
